@@ -1,0 +1,147 @@
+package core.connector.ftp;
+
+import core.connector.ConnectionDetails;
+import core.connector.Connector;
+import core.connector.DownloadableItem;
+import core.util.IOutils;
+import core.util.JGoogleAnalytics;
+
+import gui.factory.components.AbstractDownload;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.ProtocolException;
+import java.net.UnknownHostException;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
+//-----------------------------------------------------------------
+public class FTPConnector extends Connector {
+//-----------------------------------------------------------------
+	FTPClient ftp = new FTPClient();
+	/**
+	 * Stays null until getNextFile() runs, and getNumberOfFiles() reports 0 until then.
+	 */
+	FTPFile ftpFiles[];
+	
+	//-------------------------------------------------------------
+	public FTPConnector(ConnectionDetailsFTP connectionDetails) {
+	//-------------------------------------------------------------
+		this.connectionDetails = connectionDetails;
+		
+		
+		// Tracking happens once per connector, at construction, before any connection is tried.
+		JGoogleAnalytics.trackAsynchronously("Connector FTP");
+	}
+	
+	// ---------------------------------------------------------------------------------
+	public boolean connect() {
+	// ---------------------------------------------------------------------------------
+		System.out.println("CONECTANDO...");
+
+		// The cast holds because the constructor only accepts ConnectionDetailsFTP.
+		ConnectionDetailsFTP d = (ConnectionDetailsFTP) connectionDetails;
+		
+		// The order matters: login needs an open control connection, and the directory change
+		// needs a logged-in session. Only an exception gives false.
+		try{
+			ftp.connect(d.getServerHost(), d.getServerPort());
+			ftp.login(d.getLogin(), d.getPassword());
+			ftp.changeWorkingDirectory(d.getServerFilePath());
+		}catch(Exception e){
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	// ---------------------------------------------------------------------------------
+	public void disconnect() {
+	// ---------------------------------------------------------------------------------
+		System.out.println("DESCONECTANDO");
+		// Errors are printed and swallowed, so callers can always call this during cleanup.
+		try{
+			ftp.disconnect();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------
+	public void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
+	// ---------------------------------------------------------------------------------
+		System.out.println("BAIXANDO ARQUIVO...");
+		// The name is resolved against the working directory set in connect(), so setting a new
+		// path only takes effect after reconnecting.
+		BufferedInputStream input = new BufferedInputStream(ftp.retrieveFileStream(file.getFileName()));
+		IOutils.saveToFile(file.getFileName(), input, localFile, download);
+	}
+
+	// ---------------------------------------------------------------------------------
+	public ConnectionDetails getConnectionDetails() {
+	// ---------------------------------------------------------------------------------
+		return connectionDetails;
+	}
+
+	// ---------------------------------------------------------------------------------
+	public boolean getNextFile() throws Exception {
+	// ---------------------------------------------------------------------------------
+		ftpFiles = ftp.listFiles();
+		// The list index becomes the item's id string, so ids are positions in this listing and
+		// can shift after a new listing.
+		for (int i = 0; i < ftpFiles.length; i++) {
+			// Any entry that is not a plain file, such as a symbolic link, is added as an
+			// FTPDirectory.
+			if (ftpFiles[i].isFile()) {
+				addFile(new DownloadableItem(ftpFiles[i].getName(), i + "", ftpFiles[i].getSize(), DownloadableItem.Type.FILE));
+			}else{
+				addFile(new FTPDirectory(ftpFiles[i].getName()));
+			}
+		}
+
+		// The whole listing is added in one call, and the method always returns false.
+		return false;
+	}
+
+	// ---------------------------------------------------------------------------------
+	public int getNumberOfFiles() {
+	// ---------------------------------------------------------------------------------
+		if (ftpFiles == null)
+			return 0;
+		else
+			return ftpFiles.length;
+	}
+	
+	// ---------------------------------------------------------------------------------
+	@Override
+	public boolean isConnected() {
+	// ---------------------------------------------------------------------------------
+		return ftp.isConnected();
+	}
+	// ---------------------------------------------------------------------------------
+	@Override
+	public boolean canSort() {
+	// ---------------------------------------------------------------------------------
+		return true;
+	}
+	// ---------------------------------------------------------------------------------
+	@Override
+	public boolean canDownloadSimultaneously() {
+	// ---------------------------------------------------------------------------------
+		return true;
+	}
+	
+	public void setServerFilePath(String serverFilePath) {
+		((ConnectionDetailsFTP)connectionDetails).setServerFilePath(serverFilePath);
+	}
+
+	/**
+	 * Reads from the shared details object, so it returns whatever was last set, even before a
+	 * reconnect.
+	 */
+	public String getServerFilePath() {
+		return ((ConnectionDetailsFTP)connectionDetails).getServerFilePath();
+	}
+}

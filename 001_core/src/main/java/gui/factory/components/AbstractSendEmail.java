@@ -1,0 +1,9 @@
+package gui.factory.components;
+
+import java.io.File;
+
+public interface AbstractSendEmail {
+	
+	public void confirmUpload(File paramsFile);
+
+}
