@@ -63,7 +63,7 @@ public class Systray extends AbstractSystray
 
 			/* o ícone em si */
 			trayIcon = new TrayIcon(Constantes.logoOpen.getImage(), "OpenP2M", menu);
-			trayIcon.addActionListener(new AbstractSystray.SystrayActionListener(this));
+			trayIcon.addActionListener(new AbstractSystray.SystrayActionListener());
 
 			/* ação padrão */
 			item.addActionListener(new ActionListener()

@@ -65,7 +65,7 @@ public class Systray extends gui.AbstractSystray {
 
 		tray.addTrayIcon(trayIcon);
 
-		trayIcon.addActionListener(new SystrayActionListener(this));
+		trayIcon.addActionListener(new SystrayActionListener());
 
 		item.addActionListener(new ActionListener() {
 

@@ -5,6 +5,7 @@ import core.connector.Connector;
 import core.connector.ConnectorFactory;
 import core.connector.ConnectorType;
 import core.connector.email.pop3.ConnectionDetailsPOP;
+import core.connector.email.pop3.ServidorEmailPOP;
 import core.connector.ftp.ConnectionDetailsFTP;
 import core.crypto.RSA;
 
@@ -162,7 +163,7 @@ public class Favorites {
 			
 			// Lines with any other type are skipped.
 			if (type.equals("POP3")) {
-				String serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
+				ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
 				ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
 
 				mapFavorites.put(nick, conn);

@@ -100,7 +100,7 @@ public class HttpDownloader {
 		Configuration config = Configuration.getInstance();
         
 		HttpClientParams httpclientparams = client.getParams();
-		httpclientparams.setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpclientparams.setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
         // The configured timeout is in seconds; setSoTimeout takes milliseconds.
         httpclientparams.setSoTimeout(config.getTimeoutTime() * 1000);
         client.setParams(httpclientparams);

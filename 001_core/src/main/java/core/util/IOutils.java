@@ -13,14 +13,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.net.QuotedPrintableCodec;
 
 import resources.Messages;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.UUDecoder;
 
 /**
  * Static helpers for saving mail attachments to disk and comparing files.
@@ -129,12 +128,12 @@ public final class IOutils {
 		// Encodings are matched ignoring case. An unknown one throws after the output file was
 		// already created, leaving it empty.
 		if (contentDisposition.equalsIgnoreCase("base64")) {
-			BASE64Decoder base64 = new BASE64Decoder();
+			Base64.Decoder base64 = Base64.getMimeDecoder();
 			// The base64 body ends at a blank line or at the next boundary line; that last line is
 			// counted below as well.
 			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-				writer.write(base64.decodeBuffer(encoded));
+				writer.write(base64.decode(encoded));
 			}
 			progressDialog.addToCurrentFileSize(encoded.length() + 1);
 		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
@@ -152,10 +151,9 @@ public final class IOutils {
 				System.out.println(e.getMessage());
 			}
 		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			UUDecoder uuDecoder = new UUDecoder();
 			while ((encoded = reader.readLine()).length() != 0) {
 				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-				writer.write(uuDecoder.decodeBuffer(encoded));
+				writer.write(decodeUULine(encoded));
 			}
 		} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
 			while ((encoded = reader.readLine()).length() != 0) {
@@ -235,11 +233,11 @@ public final class IOutils {
 		// Decodifica o corpo do arquivo e o salva em modo texto puro no disco.
 		String encoded;
 		if (contentDisposition.equalsIgnoreCase("base64")) {
-			BASE64Decoder base64 = new BASE64Decoder();
+			Base64.Decoder base64 = Base64.getMimeDecoder();
 			// Same end rules as the progress version: a blank line, or for base64 also a boundary
 			// line.
 			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
-				writer.write(base64.decodeBuffer(encoded));
+				writer.write(base64.decode(encoded));
 		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
 			QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 			try {
@@ -250,9 +248,8 @@ public final class IOutils {
 				System.out.println(e.getMessage());
 			}
 		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			UUDecoder uuDecoder = new UUDecoder();
 			while ((encoded = reader.readLine()).length() != 0)
-				writer.write(uuDecoder.decodeBuffer(encoded));
+				writer.write(decodeUULine(encoded));
 		} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
 			while ((encoded = reader.readLine()).length() != 0)
 				writer.write((encoded + "\n").getBytes());
@@ -413,4 +410,26 @@ public final class IOutils {
     	progress.keepAlive = false;
     	return equals;
     }
+
+	/**
+	 * Decodes one uuencoded line: the first character holds the byte count, then every four
+	 * characters hold three bytes. The "begin" and "end" lines give no bytes.
+	 */
+	private static byte[] decodeUULine(String line) {
+		if (line.startsWith("begin ") || line.equals("end")) {
+			return new byte[0];
+		}
+		int length = (line.charAt(0) - ' ') & 0x3F;
+		byte[] decoded = new byte[length];
+		for (int i = 0, c = 1; i < length; c += 4) {
+			int group = 0;
+			for (int j = 0; j < 4; j++) {
+				group = (group << 6) | (c + j < line.length() ? (line.charAt(c + j) - ' ') & 0x3F : 0);
+			}
+			for (int j = 2; j >= 0 && i < length; j--) {
+				decoded[i++] = (byte) (group >> (8 * j));
+			}
+		}
+		return decoded;
+	}
 }

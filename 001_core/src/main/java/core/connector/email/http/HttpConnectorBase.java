@@ -66,7 +66,7 @@ public abstract class HttpConnectorBase extends Connector {
 		// utilizo o mesmo valor do timeout para a leitura dos bytes do socket.
 		HttpClientParams httpParams = client.getParams();
 		// politica de cookie compativel
-		httpParams.setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpParams.setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		// Timeout in seconds converted to milliseconds for socket reads, e.g. 30 becomes 30000.
 		httpParams.setSoTimeout(config.getTimeoutTime() * 1000);
 		client.setParams(httpParams);

@@ -245,7 +245,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 		method.addRequestHeader("Referer", referer);
 		setCookies(method);
 
-		InputStream stream = null;
+		BufferedInputStream stream = null;
 		try {
 			if (client.executeMethod(method) == 200) {
 				String tipo = method.getResponseHeader("Content-Type")

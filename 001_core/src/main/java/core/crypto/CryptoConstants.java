@@ -1,0 +1,6 @@
+package core.crypto;
+
+public final class CryptoConstants {
+
+	public static final byte[] salt = {};
+}

@@ -1,0 +1,10 @@
+package gui.swing.jList;
+
+import javax.swing.DefaultListCellRenderer;
+
+public class IconListCellRenderer extends DefaultListCellRenderer {
+
+	public IconListCellRenderer() {
+		throw new UnsupportedOperationException();
+	}
+}
