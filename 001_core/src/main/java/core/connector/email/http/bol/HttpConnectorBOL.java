@@ -179,6 +179,8 @@ public class HttpConnectorBOL extends HttpConnectorBase {
     @Override
     public int getNumberOfFiles() {
         System.out.println("PEGANDO NÚMERO DE E-MAILS");
+        // A listing starts here (ThreadListFiles), so paging starts again from the first page.
+        currentPage = 1;
         GetMethod metodo = new GetMethod("http://bmail.uol.com.br/");
         metodo.addRequestHeader("referer", "http://bmail.uol.com.br/login/doorway");
         metodo.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");

@@ -3,7 +3,7 @@ package core.connector.email.http.lycos;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
+import core.connector.email.http.HttpConnectorBaseWithForwarding;
 import core.connector.email.http.util.Forms;
 import core.util.IOutils;
 import core.util.JGoogleAnalytics;
@@ -28,7 +28,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
  * 
  * NAO TERMINADO
  */
-public class HttpConnectorLycos extends HttpConnectorBase {
+public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 
 	public static final String LOGIN_PAGE = "http://mail.lycos.com/lycos/Index.lycos";
 	public static final String LOGIN_RESULT = "http://ldbreg.lycos.com/cgi-bin/mayaLogin?m_PR=27";
@@ -202,6 +202,8 @@ public class HttpConnectorLycos extends HttpConnectorBase {
 	}
 
 	public int getNumberOfFiles() {
+		// A listing starts here (ThreadListFiles), so paging starts again from the first page.
+		paginaAtual = 1;
 		return 0;
 	}
 
@@ -372,7 +374,7 @@ public class HttpConnectorLycos extends HttpConnectorBase {
 		status=1;
 	}
 
-	public void reenviar(Email email, String quem) throws Exception{
+	public void forward(Email email, String quem) throws Exception{
 
 		GetMethod getMethod;
 		String html = null;

@@ -3,7 +3,7 @@ package core.connector.email.http.walla;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
+import core.connector.email.http.HttpConnectorBaseWithForwarding;
 import core.connector.email.http.util.Forms;
 import core.connector.email.http.util.URIUtil;
 import core.util.IOutils;
@@ -35,7 +35,7 @@ import resources.Messages;
 /**
  * Connector para WALLA; o download de anexos pode exigir o código de uma imagem.
  */
-public class HttpConnectorWalla extends HttpConnectorBase {
+public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 
 	private String cookie = null;
 	private String linkProximaPagina = "http://mail.walla.com/ts.cgi";
@@ -175,6 +175,8 @@ public class HttpConnectorWalla extends HttpConnectorBase {
 	@Override
 	public int getNumberOfFiles() {
 		System.out.println("PEGANDO NÚMERO DE E-MAILS");
+		// A listing starts here (ThreadListFiles), so paging starts again from the first page.
+		linkProximaPagina = "http://mail.walla.com/ts.cgi";
 		GetMethod method = new GetMethod("http://mail.walla.com/ts.cgi");
 		method.addRequestHeader("Accept","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
 		method.addRequestHeader("Referer","http://friends.walla.com/?w=/@login&theme=&ReturnURL=http://mail.walla.com/ts.cgi");
@@ -450,7 +452,7 @@ public class HttpConnectorWalla extends HttpConnectorBase {
 				} else if ( nPar.equals("html_enable") ) {
 					vPar = "1";
 				} else if ( nPar.equals("htmlMessage") ) {
-					vPar = "Constantes.OPENP2M_HOME_PAGE";
+					vPar = core.Constantes.OPENP2M_HOME_PAGE;
 				} else if ( nPar.equals("subject") ) {
 					vPar = emailM.getSubject();
 				} else if ( nPar.equals("attachments") ) {
