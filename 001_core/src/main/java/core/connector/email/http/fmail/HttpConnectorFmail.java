@@ -38,10 +38,8 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
  @Override
  public  boolean connect()
  {
-		 /**Cria uma nova conexão*/
 		PostMethod post; 
 	 	
-	    client=new HttpClient();
 	    	
 		System.out.println("CONECTANDO...");	
 		
