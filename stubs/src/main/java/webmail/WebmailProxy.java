@@ -63,6 +63,9 @@ public class WebmailProxy {
 			new PopHandler(),
 			new OiHandler(),
 			new FmailHandler(),
+			new BolHandler(),
+			new LycosHandler(),
+			new WallaHandler(),
 	};
 
 	public static final String PASSWORD = "changeit";
