@@ -51,7 +51,7 @@ public class FmailHandler implements Handler {
 				html.append("<TR oncontextmenu=\"return false\">\n<TD><input type=\"checkbox\" name=\"id\" value=\"").append(id)
 						.append("\"></TD>\n<TD><img src=\"imgs/attachment.gif\"></TD>\n<TD onclick=\"top.openmsg('").append(id)
 						.append("','Inbox','0','0','0','").append(mail.getFileName()).append("')\"><FONT class=item>")
-						.append(size >= 1048576 ? String.format(Locale.ROOT, "%.1f MB", size / 1048576)
+						.append(Files.size(mail) >= 1048576 ? String.format(Locale.ROOT, "%.1f MB", size / 1048576)
 								: String.format(Locale.ROOT, "%.1f K", size / 1024))
 						.append("&nbsp;</FONT></TD>\n</TR>\n");
 			}

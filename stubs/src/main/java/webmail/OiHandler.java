@@ -55,7 +55,7 @@ public class OiHandler implements Handler {
 				json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"uid\":").append(Mailbox.id(mail))
 						.append(",\"answered\":false,\"subject\":\"").append(mail.getFileName()).append("\",\"from\":\"")
 						.append(user).append("\",\"size\":\"")
-						.append(size >= 1048576 ? String.format(Locale.ROOT, "%.1f MB", size / 1048576)
+						.append(Files.size(mail) >= 1048576 ? String.format(Locale.ROOT, "%.1f MB", size / 1048576)
 								: String.format(Locale.ROOT, "%.1f KB", size / 1024).replace('.', ','))
 						.append("\",\"attach\":true}");
 			}

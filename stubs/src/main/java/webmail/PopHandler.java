@@ -49,7 +49,7 @@ public class PopHandler implements Handler {
 				String id = Mailbox.id(mail);
 				long bytes = Files.size(mail);
 				// the message size (attachment in base64), which the connector divides back
-				String size = bytes * 1.35 >= 1048576 ? String.format(Locale.ROOT, "%.1f<small>&nbsp;M", bytes * 1.35 / 1048576)
+				String size = bytes >= 1048576 ? String.format(Locale.ROOT, "%.1f<small>&nbsp;M", bytes * 1.35 / 1048576)
 						: String.format(Locale.ROOT, "%.1f<small>&nbsp;k", bytes * 1.4 / 1024);
 				html.append("<tr VALIGN=\"middle\">\n<td><input type=checkbox name=\"msg[]\" value=\"").append(id)
 						.append("\"></td>\n<td><a href=\"read_body.php?mailbox=INBOX&amp;passed_id=").append(id)
