@@ -124,7 +124,7 @@ public final class MessageDisplayer implements AbstractMessageDisplayer {
 					dialog.setVisible(true);
 					dialog.dispose();
 					Object value = pane.getValue();
-					answer = value instanceof String ? (String) value : timeoutText;
+					answer = value instanceof String && value != JOptionPane.UNINITIALIZED_VALUE ? (String) value : timeoutText;
 				}
 			});
 		}
