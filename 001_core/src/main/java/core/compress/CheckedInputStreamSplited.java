@@ -37,6 +37,11 @@ public class CheckedInputStreamSplited extends FileInputStreamSplited {
 
 	@Override
 	public void close() throws IOException {
+		// Closed again after read() moved past the last segment: that one was checked already.
+		if (currentFileNumber > checksums.size())
+			return;
+		// The unzip stops before the segment's end; skipping reads the rest through the checksum.
+		in.skip(Long.MAX_VALUE);
 		in.close();
 		// Segments are numbered from 1, so segment n is checked against entry n-1. After the check
 		// the sum is reset for the next segment.

@@ -103,8 +103,11 @@ public class ThreadMerge extends ThreadBase {
 			} else {
 				inZIP = new ZipInputStream(new CryptoInputStream(in, password));
 			}
-			// Only the first ZIP entry is extracted.
-			inZIP.getNextEntry();
+			// Only the first ZIP entry is extracted. No entry means the stream did not decrypt into a
+			// ZIP: the password is wrong, or given or left out where the split did otherwise.
+			if (inZIP.getNextEntry() == null) {
+				throw new IOException(Messages.exception.getString("merge.wrongPassword"));
+			}
 			byte[] buffer = new byte[4096];
 			int read;
 			// Clearing keepAlive stops the copy early, and the output keeps only what was written

@@ -1,0 +1,126 @@
+package core.compress.zip;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gui.RecordingDisplayer;
+import gui.factory.components.AbstractProgressableGUI;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.security.Security;
+import java.text.MessageFormat;
+import java.util.Random;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import resources.Messages;
+
+public class SplitMergeTest {
+	private static final String MERGED = "[info:" + Messages.message.getString("splitMerge.alert.mergeCompleted") + "]";
+	private File dir;
+	private volatile boolean buttonsOn;
+
+	private final AbstractProgressableGUI gui = new AbstractProgressableGUI() {
+		public void setMaximumProgress(long maximumProgress) {}
+		public void setCurrentProgress(long currentProgress) {}
+		public void setButtonsStatus(boolean status) { buttonsOn = status; }
+	};
+
+	@BeforeClass
+	public static void installProvider() {
+		Security.addProvider(new BouncyCastleProvider());
+		RecordingDisplayer.install();
+	}
+
+	@Before
+	public void newFolder() throws Exception {
+		new File("target").mkdirs();
+		dir = Files.createTempDirectory(new File("target").toPath(), "split").toFile();
+	}
+
+	/** Splits size random bytes into 10 KB segments data.bin.zip.NNN and returns the bytes. */
+	private byte[] split(int size, String password) throws Exception {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		File in = new File(dir, "data.bin");
+		Files.write(in.toPath(), data);
+		RecordingDisplayer.messages.clear();
+		ThreadSplit split = new ThreadSplit(in, dir, 10 * 1024, password, gui);
+		buttonsOn = false;
+		split.start();
+		split.join();
+		assertTrue(buttonsOn);
+		assertEquals("[info:" + Messages.message.getString("splitMerge.alert.splitCompleted") + "]",
+				RecordingDisplayer.messages.toString());
+		return data;
+	}
+
+	/** Merges the set in dir, returns the merged bytes; the messages shown are left in RecordingDisplayer. */
+	private byte[] merge(String password) throws Exception {
+		File out = new File(dir, "merged.bin");
+		RecordingDisplayer.messages.clear();
+		ThreadMerge merge = new ThreadMerge(new File(dir, "data.bin.zip.prop"), out, password, gui);
+		buttonsOn = false;
+		merge.start();
+		merge.join();
+		assertTrue(buttonsOn);
+		return Files.readAllBytes(out.toPath());
+	}
+
+	/** Sizes around the ones where the second check on close failed a valid set, with and without a password. */
+	@Test
+	public void roundTripOverManySizes() throws Exception {
+		for (int size : new int[] { 0, 1, 10240, 300000 }) {
+			roundTrip(size);
+		}
+		for (int size = 3960; size < 4020; size += 3) {
+			roundTrip(size);
+			roundTrip(size + 11820);
+		}
+	}
+
+	private void roundTrip(int size) throws Exception {
+		for (String password : new String[] { null, " s3cret" }) {
+			byte[] data = split(size, password);
+			byte[] merged = merge(password);
+			assertEquals("size " + size + ", password " + password, MERGED, RecordingDisplayer.messages.toString());
+			assertArrayEquals(data, merged);
+		}
+	}
+
+	@Test
+	public void alteredSegmentIsNamed() throws Exception {
+		split(50000, null);
+		RandomAccessFile segment = new RandomAccessFile(new File(dir, "data.bin.zip.002"), "rw");
+		segment.seek(5000);
+		int b = segment.read();
+		segment.seek(5000);
+		segment.write(b ^ 1);
+		segment.close();
+		merge(null);
+		assertEquals("[error:" + MessageFormat.format(Messages.exception.getString("merge.corruptedFile"), "data.bin.zip.002") + "]",
+				RecordingDisplayer.messages.toString());
+	}
+
+	@Test
+	public void missingMiddleSegmentIsNamed() throws Exception {
+		split(50000, null);
+		assertTrue(new File(dir, "data.bin.zip.002").delete());
+		merge(null);
+		assertEquals("[error:" + MessageFormat.format(Messages.exception.getString("merge.missingFile"), "data.bin.zip.002") + "]",
+				RecordingDisplayer.messages.toString());
+	}
+
+	@Test
+	public void wrongPasswordIsReported() throws Exception {
+		split(50000, "right");
+		merge("wrong");
+		assertEquals("[error:" + Messages.exception.getString("merge.wrongPassword") + "]", RecordingDisplayer.messages.toString());
+	}
+}
