@@ -193,7 +193,7 @@ public class CompareFiles extends JDialog implements AbstractProgressableGUI {
 			return;
 		}
 
-		config.setLastChoosenFolderSplit(fileChooser.getSelectedFile().getParentFile().getAbsoluteFile());
+		config.setLastChoosenFolderCompare(fileChooser.getSelectedFile().getParentFile().getAbsoluteFile());
 		config.saveConfiguration();
 
 		jTextFieldFile2.setText(fileChooser.getSelectedFile().getAbsolutePath());
@@ -209,7 +209,7 @@ public class CompareFiles extends JDialog implements AbstractProgressableGUI {
 			return;
 		}
 
-		config.setLastChoosenFolderSplit(fileChooser.getSelectedFile().getParentFile().getAbsoluteFile());
+		config.setLastChoosenFolderCompare(fileChooser.getSelectedFile().getParentFile().getAbsoluteFile());
 		config.saveConfiguration();
 
 		jTextFieldFile1.setText(fileChooser.getSelectedFile().getAbsolutePath());
