@@ -1,5 +1,6 @@
 package gui;
 
+import gui.factory.AbstractGUIFactory;
 import gui.factory.SwingGUIFactory;
 import gui.factory.components.AbstractDialogWithTime;
 import gui.factory.components.AbstractMessageDisplayer;
@@ -12,7 +13,10 @@ import java.util.List;
 public final class RecordingDisplayer implements AbstractMessageDisplayer {
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
+	private static AbstractGUIFactory previous;
+
 	public static void install() {
+		previous = MainSystray.guiFactory;
 		final RecordingDisplayer displayer = new RecordingDisplayer();
 		MainSystray.guiFactory = new SwingGUIFactory() {
 			@Override
@@ -20,6 +24,11 @@ public final class RecordingDisplayer implements AbstractMessageDisplayer {
 				return displayer;
 			}
 		};
+	}
+
+	/** Puts the program's own factory back, so later tests see real dialogs. */
+	public static void uninstall() {
+		MainSystray.guiFactory = previous;
 	}
 
 	public void displayErrorMessage(String message) { messages.add("error:" + message); }

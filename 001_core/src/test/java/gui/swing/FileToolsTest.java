@@ -21,6 +21,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -29,6 +30,11 @@ import resources.Messages;
 /** Compare files and Rename files, driven through their own buttons; messages recorded by RecordingDisplayer. */
 public class FileToolsTest {
 	private File dir;
+
+	@After
+	public void restore() {
+		RecordingDisplayer.uninstall();
+	}
 
 	@Before
 	public void setUp() throws Exception {

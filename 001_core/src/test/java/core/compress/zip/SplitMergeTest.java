@@ -15,6 +15,7 @@ import java.text.MessageFormat;
 import java.util.Random;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class SplitMergeTest {
 		public void setCurrentProgress(long currentProgress) {}
 		public void setButtonsStatus(boolean status) { buttonsOn = status; }
 	};
+
+	@AfterClass
+	public static void restore() {
+		RecordingDisplayer.uninstall();
+	}
 
 	@BeforeClass
 	public static void installProvider() {
