@@ -114,7 +114,7 @@ public class DownloadGUI extends JPanel implements AbstractDownload {
     	// through addToCurrentFileSize becomes visible here.
     	setCurrentFileSize(currentFileSize);
     	setRemainingFileSize(remainingFileSize);
-    	jTable1.setValueAt(Constantes.formatter.format(transferRate) + " KB/s", 4, 1);
+    	jTable1.setValueAt(Constantes.formatter.format(transferRate / 1024) + " KB/s", 4, 1);
     }
 
 	/**

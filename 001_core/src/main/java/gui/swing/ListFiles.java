@@ -959,10 +959,9 @@ public final class ListFiles extends JPanel implements AbstractListFiles
     /** {@inheritDoc} */
     @Override
     public final void setCurrentProgress(final long value) {
-        // While the bar still shows 0, the incoming value also becomes the maximum. For example, a
-        // first call with 40 sets maximum 40 and value 40, and the bar reads full until
-        // setMaximumProgress sets a new bound.
-        if (this.jProgressBarListagem.getValue() == 0)
+        // While no maximum is known (0), the incoming value also becomes the maximum, so the bar
+        // reads full until setMaximumProgress sets a new bound.
+        if (this.jProgressBarListagem.getMaximum() == 0)
             this.jProgressBarListagem.setMaximum((int) value);
         // The long is narrowed to int, keeping only the low 32 bits, so values above 2147483647
         // wrap around.

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -22,7 +23,8 @@ public class FTPConnector extends Connector {
 //-----------------------------------------------------------------
 	FTPClient ftp = new FTPClient();
 	/**
-	 * Stays null until getNextFile() runs, and getNumberOfFiles() reports 0 until then.
+	 * Cleared at each connect and filled by getNextFile(); getNumberOfFiles() reports 0 until then,
+	 * so a new listing does not start from the previous listing's count.
 	 */
 	FTPFile ftpFiles[];
 	
@@ -43,12 +45,17 @@ public class FTPConnector extends Connector {
 
 		// The cast holds because the constructor only accepts ConnectionDetailsFTP.
 		ConnectionDetailsFTP d = (ConnectionDetailsFTP) connectionDetails;
+		ftpFiles = null;
 		
 		// The order matters: login needs an open control connection, and the directory change
-		// needs a logged-in session. Only an exception gives false.
+		// needs a logged-in session. An exception or a refused login gives false.
 		try{
 			ftp.connect(d.getServerHost(), d.getServerPort());
-			ftp.login(d.getLogin(), d.getPassword());
+			if (!ftp.login(d.getLogin(), d.getPassword())) {
+				ftp.disconnect();
+				return false;
+			}
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			ftp.changeWorkingDirectory(d.getServerFilePath());
 		}catch(Exception e){
 			e.printStackTrace();
@@ -58,7 +65,7 @@ public class FTPConnector extends Connector {
 	}
 
 	// ---------------------------------------------------------------------------------
-	public void disconnect() {
+	public synchronized void disconnect() {
 	// ---------------------------------------------------------------------------------
 		System.out.println("DESCONECTANDO");
 		// Errors are printed and swallowed, so callers can always call this during cleanup.
@@ -70,13 +77,16 @@ public class FTPConnector extends Connector {
 	}
 
 	// ---------------------------------------------------------------------------------
-	public void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
+	public synchronized void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
 	// ---------------------------------------------------------------------------------
 		System.out.println("BAIXANDO ARQUIVO...");
 		// The name is resolved against the working directory set in connect(), so setting a new
-		// path only takes effect after reconnecting.
+		// path only takes effect after reconnecting. The download threads share this one session,
+		// so they take turns here, and each transfer is closed and confirmed before the next.
 		BufferedInputStream input = new BufferedInputStream(ftp.retrieveFileStream(file.getFileName()));
 		IOutils.saveToFile(file.getFileName(), input, localFile, download);
+		input.close();
+		ftp.completePendingCommand();
 	}
 
 	// ---------------------------------------------------------------------------------
