@@ -19,6 +19,7 @@ import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.ImageIcon;
 
@@ -69,18 +70,16 @@ public abstract class Connector {
 	
 	
 	/**
-	 * Called by a ThreadDownload as it ends, unless it was stopped. The caller is skipped in the
-	 * scan because it is still alive. Only a call that finds no other live thread runs the
-	 * end-of-download work.
+	 * Threads of the current download that have called confirmEndOfThisThreadDownload.
+	 */
+	private final AtomicInteger threadsEnded = new AtomicInteger();
+
+	/**
+	 * Called by a ThreadDownload as it ends, unless it was stopped. Only the last of the threads
+	 * to call it runs the end-of-download work, even when several end at the same moment.
 	 */
 	public void confirmEndOfThisThreadDownload(ThreadDownload td, boolean error){
-		boolean existeOutrasThreads = false;
-		for (ThreadDownload tdCurrent : threadDownloads) {
-			if(tdCurrent!=td && tdCurrent.isAlive()){
-				existeOutrasThreads = true;
-				break;
-			}
-		}
+		boolean existeOutrasThreads = threadsEnded.incrementAndGet() < threadDownloads.length;
 		if(existeOutrasThreads){
 			doing = ConnectorStatus.DOWNLOADING;
 		}else{
@@ -225,6 +224,7 @@ public abstract class Connector {
 			i = 1;
 		}
 		threadDownloads = new ThreadDownload[i];
+		threadsEnded.set(0);
 		for (i = 0; i < threadDownloads.length; i++) {
 			threadDownloads[i] = new ThreadDownload(this, destinationFolder);
 			threadDownloads[i].start();

@@ -21,7 +21,11 @@ import org.apache.commons.net.ftp.FTPFile;
 //-----------------------------------------------------------------
 public class FTPConnector extends Connector {
 //-----------------------------------------------------------------
-	FTPClient ftp = new FTPClient();
+	/**
+	 * One session per thread: the listing thread and each download thread log in on their own,
+	 * because an FTP session carries one transfer at a time.
+	 */
+	ThreadLocal<FTPClient> ftp = ThreadLocal.withInitial(FTPClient::new);
 	/**
 	 * Cleared at each connect and filled by getNextFile(); getNumberOfFiles() reports 0 until then,
 	 * so a new listing does not start from the previous listing's count.
@@ -50,13 +54,13 @@ public class FTPConnector extends Connector {
 		// The order matters: login needs an open control connection, and the directory change
 		// needs a logged-in session. An exception or a refused login gives false.
 		try{
-			ftp.connect(d.getServerHost(), d.getServerPort());
-			if (!ftp.login(d.getLogin(), d.getPassword())) {
-				ftp.disconnect();
+			ftp.get().connect(d.getServerHost(), d.getServerPort());
+			if (!ftp.get().login(d.getLogin(), d.getPassword())) {
+				ftp.get().disconnect();
 				return false;
 			}
-			ftp.setFileType(FTP.BINARY_FILE_TYPE);
-			ftp.changeWorkingDirectory(d.getServerFilePath());
+			ftp.get().setFileType(FTP.BINARY_FILE_TYPE);
+			ftp.get().changeWorkingDirectory(d.getServerFilePath());
 		}catch(Exception e){
 			e.printStackTrace();
 			return false;
@@ -65,28 +69,28 @@ public class FTPConnector extends Connector {
 	}
 
 	// ---------------------------------------------------------------------------------
-	public synchronized void disconnect() {
+	public void disconnect() {
 	// ---------------------------------------------------------------------------------
 		System.out.println("DESCONECTANDO");
 		// Errors are printed and swallowed, so callers can always call this during cleanup.
 		try{
-			ftp.disconnect();
+			ftp.get().disconnect();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 
 	// ---------------------------------------------------------------------------------
-	public synchronized void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
+	public void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
 	// ---------------------------------------------------------------------------------
 		System.out.println("BAIXANDO ARQUIVO...");
 		// The name is resolved against the working directory set in connect(), so setting a new
-		// path only takes effect after reconnecting. The download threads share this one session,
-		// so they take turns here, and each transfer is closed and confirmed before the next.
-		BufferedInputStream input = new BufferedInputStream(ftp.retrieveFileStream(file.getFileName()));
+		// path only takes effect after reconnecting. Each transfer is closed and confirmed before
+		// the session takes the next.
+		BufferedInputStream input = new BufferedInputStream(ftp.get().retrieveFileStream(file.getFileName()));
 		IOutils.saveToFile(file.getFileName(), input, localFile, download);
 		input.close();
-		ftp.completePendingCommand();
+		ftp.get().completePendingCommand();
 	}
 
 	// ---------------------------------------------------------------------------------
@@ -98,7 +102,7 @@ public class FTPConnector extends Connector {
 	// ---------------------------------------------------------------------------------
 	public boolean getNextFile() throws Exception {
 	// ---------------------------------------------------------------------------------
-		ftpFiles = ftp.listFiles();
+		ftpFiles = ftp.get().listFiles();
 		// The list index becomes the item's id string, so ids are positions in this listing and
 		// can shift after a new listing.
 		for (int i = 0; i < ftpFiles.length; i++) {
@@ -128,7 +132,7 @@ public class FTPConnector extends Connector {
 	@Override
 	public boolean isConnected() {
 	// ---------------------------------------------------------------------------------
-		return ftp.isConnected();
+		return ftp.get().isConnected();
 	}
 	// ---------------------------------------------------------------------------------
 	@Override
