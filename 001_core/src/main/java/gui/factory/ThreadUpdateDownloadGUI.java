@@ -23,9 +23,6 @@ public final class ThreadUpdateDownloadGUI extends ThreadBase {
 	private ThreadUpdateDownloadGUI(Connector selectedConnector) {
 		super();
 		this.selectedConnector = selectedConnector;
-		// The thread starts inside the constructor, so it is running once setSelectedConnector
-		// gets the instance.
-		start();
 	}
 
 	/** Utilizado em conjunto com o construtor para seta-lo como Singleton */
@@ -41,6 +38,9 @@ public final class ThreadUpdateDownloadGUI extends ThreadBase {
 			threadAtualizaDownloadGUI.transferRate = new long[selectedConnector.threadDownloads.length];
 		}
 		threadAtualizaDownloadGUI.updateGUI(selectedConnector);
+		// Started only once its arrays exist, since its first pass reads them.
+		if (threadAtualizaDownloadGUI.getState() == Thread.State.NEW)
+			threadAtualizaDownloadGUI.start();
 	}
 
 	@Override
