@@ -36,15 +36,22 @@ public class Mailbox {
 		return user == null ? "" : user.contains("@") ? user.substring(0, user.indexOf('@')) : user;
 	}
 
+	/** The password file of an account, or null when there is no such account. */
+	private Path account(String user) {
+		String login = loginOf(user);
+		if (login.isEmpty() || login.contains("/") || login.contains("\\") || login.startsWith("."))
+			return null;
+		Path file = root.resolve(login).resolve("password");
+		return Files.isRegularFile(file) ? file : null;
+	}
+
 	/** Checks the password file; returns a new session id (alphanumeric), or null for bad credentials. */
 	public String login(String user, String password) throws IOException {
-		String login = loginOf(user);
-		Path file = root.resolve(login).resolve("password");
-		if (login.isEmpty() || login.contains("/") || login.contains("\\") || login.startsWith(".") || !Files.isRegularFile(file)
-				|| !Files.readString(file).trim().equals(password))
+		Path file = account(user);
+		if (file == null || !Files.readString(file).trim().equals(password))
 			return null;
 		String session = new BigInteger(64, random).toString(36) + "x";
-		sessions.put(session, login);
+		sessions.put(session, loginOf(user));
 		return session;
 	}
 
@@ -84,10 +91,10 @@ public class Mailbox {
 
 	/** Copies a mail into the inbox of the destination login (an address loses its domain). */
 	public void forward(Path mail, String destination) throws IOException {
-		Path dir = root.resolve(loginOf(destination)).resolve("inbox");
-		if (!Files.isDirectory(dir.getParent()) || loginOf(destination).startsWith("."))
+		Path file = account(destination);
+		if (file == null)
 			throw new IOException("no such account: " + destination);
-		Files.createDirectories(dir);
+		Path dir = Files.createDirectories(file.resolveSibling("inbox"));
 		Files.copy(mail, dir.resolve(mail.getFileName().toString()), StandardCopyOption.REPLACE_EXISTING);
 	}
 }
