@@ -57,11 +57,13 @@ public class WebmailStandIn {
 	/** Lists through the program's listing thread (as a listing tab and its Refresh do). */
 	public static List<DownloadableItem> list(Connector c) throws Exception {
 		BlockingQueue<String> shown = new LinkedBlockingQueue<String>();
+		AbstractGUIFactory program = MainSystray.guiFactory;
 		MainSystray.guiFactory = (AbstractGUIFactory) proxy(AbstractGUIFactory.class, (p, m, a) -> proxy(
 				AbstractMessageDisplayer.class, (p2, m2, a2) -> shown.add(String.valueOf(a2[0]))));
 		List<DownloadableItem> items = new ArrayList<DownloadableItem>();
 		c.startListing((AbstractListFiles) proxy(AbstractListFiles.class, (p, m, a) -> m.getName().startsWith("add") && items.add((DownloadableItem) a[0])));
 		message = shown.poll(30, TimeUnit.SECONDS);
+		MainSystray.guiFactory = program;
 		return items;
 	}
 
