@@ -8,6 +8,7 @@ import core.connector.ConnectorFactory;
 import core.connector.ConnectorType;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
+import gui.RecordingDisplayer;
 import gui.factory.components.AbstractListFiles;
 
 import resources.Messages;
@@ -88,7 +89,12 @@ public class WebmailBolLycosWallaTest {
 
 	@Test
 	public void lycosListsCutSubjectsAndDownloads() throws Exception {
-		listAndDownload(ConnectorFactory.HTTP_CONNECTOR_LYCOS, "lyuser", "a-name-longer-than-twenty.txt");
+		RecordingDisplayer.install(); // Lycos warns "not finished" before each download
+		try {
+			listAndDownload(ConnectorFactory.HTTP_CONNECTOR_LYCOS, "lyuser", "a-name-longer-than-twenty.txt");
+		} finally {
+			RecordingDisplayer.uninstall();
+		}
 		// Lycos cannot tell a refused login: the first list page does not parse.
 		assertEquals(0, WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_LYCOS, "lyuser", "wrong")).size());
 		assertTrue(WebmailStandIn.message, WebmailStandIn.message.contains("StringIndexOutOfBoundsException"));

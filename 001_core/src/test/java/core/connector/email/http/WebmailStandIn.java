@@ -30,10 +30,11 @@ public class WebmailStandIn {
 	public static Path mailbox;
 
 	public static synchronized void start() throws Exception {
-		if (proxy != null)
-			return;
-		mailbox = Files.createTempDirectory(Files.createDirectories(Path.of("target")), "mailbox");
-		proxy = new WebmailProxy(mailbox, 0, mailbox.resolve("webmail.p12"));
+		if (proxy == null) {
+			mailbox = Files.createTempDirectory(Files.createDirectories(Path.of("target")), "mailbox");
+			proxy = new WebmailProxy(mailbox, 0, mailbox.resolve("webmail.p12"));
+		}
+		// set on every call: another test may have changed the Options proxy meanwhile
 		Configuration.getInstance().setProxyHost("127.0.0.1");
 		Configuration.getInstance().setProxyPort(proxy.getPort());
 	}
