@@ -10,9 +10,7 @@ import core.connector.ConnectorFactory;
 import core.connector.DownloadableItem;
 import core.history.History;
 
-import gui.MainSystray;
-import gui.factory.SwingGUIFactory;
-import gui.factory.components.AbstractMessageDisplayer;
+import gui.RecordingDisplayer;
 import gui.swing.ListFiles;
 import gui.swing.MainGUI;
 import gui.swing.jTable.HeaderListener;
@@ -21,7 +19,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +47,7 @@ import resources.Messages;
 public class FTPConnectorTest {
 
 	private static FakeFtpServer server;
-	private static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	private static final List<String> messages = RecordingDisplayer.messages;
 	private static final byte[] BIG = new byte[300000];
 	private static final byte[] SMALL = "one\r\ntwo\nthree\r".getBytes();
 
@@ -70,17 +67,7 @@ public class FTPConnectorTest {
 		server.start();
 
 		// Every message the program shows is recorded instead of opening a dialog.
-		final AbstractMessageDisplayer recorder = (AbstractMessageDisplayer) Proxy.newProxyInstance(
-				FTPConnectorTest.class.getClassLoader(), new Class[] { AbstractMessageDisplayer.class }, (p, m, a) -> {
-					messages.add(a[0] instanceof Exception ? ((Exception) a[0]).getMessage() : (String) a[0]);
-					return null;
-				});
-		MainSystray.guiFactory = new SwingGUIFactory() {
-			@Override
-			public AbstractMessageDisplayer getMessageDisplayer() {
-				return recorder;
-			}
-		};
+		RecordingDisplayer.install();
 		Configuration.getInstance().setSawHowToHelp(true);
 		SwingUtilities.invokeAndWait(() -> MainGUI.mainGUI = new MainGUI());
 	}
@@ -88,6 +75,7 @@ public class FTPConnectorTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+		RecordingDisplayer.uninstall();
 	}
 
 	private static FileEntry file(String path, byte[] contents) {
@@ -128,7 +116,7 @@ public class FTPConnectorTest {
 	@Test
 	public void loginListsFilesAndFoldersAndSortsBySize() throws Exception {
 		ListFiles listFiles = list("secret");
-		assertEquals(Collections.singletonList(Messages.message.getString("geral.listCompleted")), messages);
+		assertEquals(Collections.singletonList("info:" + Messages.message.getString("geral.listCompleted")), messages);
 
 		JTable table = (JTable) field(listFiles, "jTableAindaNaoProcessados");
 		assertEquals(3, table.getRowCount());
@@ -152,7 +140,7 @@ public class FTPConnectorTest {
 	@Test
 	public void wrongPasswordEndsInLoginInvalid() throws Exception {
 		list("wrong");
-		assertEquals(Collections.singletonList(Messages.exception.getString("coreSocket.loginInvalid")), messages);
+		assertEquals(Collections.singletonList("error:" + Messages.exception.getString("coreSocket.loginInvalid")), messages);
 	}
 
 	@Test
@@ -173,7 +161,7 @@ public class FTPConnectorTest {
 		listFiles.getConnector().initDownload(items, folder);
 		awaitMessage();
 
-		assertEquals(Collections.singletonList(Messages.message.getString("download.alert.downloadCompleted")), messages);
+		assertEquals(Collections.singletonList("info:" + Messages.message.getString("download.alert.downloadCompleted")), messages);
 		assertArrayEquals(BIG, Files.readAllBytes(new File(folder, "big.bin").toPath()));
 		assertArrayEquals(SMALL, Files.readAllBytes(new File(folder, "small.txt").toPath()));
 		assertTrue(History.getInstance().contains("big.bin") && History.getInstance().contains("small.txt"));
