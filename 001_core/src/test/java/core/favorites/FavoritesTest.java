@@ -10,6 +10,7 @@ import core.connector.email.pop3.ConnectionDetailsPOP;
 import core.connector.ftp.ConnectionDetailsFTP;
 
 import gui.MainSystray;
+import gui.RecordingDisplayer;
 import gui.swing.MainGUI;
 
 import java.awt.Component;
@@ -44,7 +45,7 @@ public class FavoritesTest {
 	public static void mainWindow() throws Exception {
 		home.mkdirs();
 		file.delete();
-		new File(home, "OpenP2M.key").delete();
+		Favorites.getInstance().mapFavorites.clear();
 		Configuration.getInstance().setSawHowToHelp(true);
 		SwingUtilities.invokeAndWait(() -> MainSystray.guiFactory.showMainGUI());
 	}
@@ -94,6 +95,7 @@ public class FavoritesTest {
 		fs.add(new FileEntry("/in/report.txt", "data"));
 		server.setFileSystem(fs);
 		server.start();
+		RecordingDisplayer.install();
 		try {
 			Favorites.getInstance().adicionar("ftp", new ConnectionDetailsFTP("alice", "secret", "127.0.0.1", server.getServerControlPort(), "/in"));
 			SwingUtilities.invokeAndWait(() -> menuItem("ftp").doClick());
@@ -102,6 +104,7 @@ public class FavoritesTest {
 			}
 			assertTrue(call(() -> listed("ftp", "report.txt")));
 		} finally {
+			RecordingDisplayer.uninstall();
 			Favorites.getInstance().remove("ftp");
 			server.stop();
 		}
