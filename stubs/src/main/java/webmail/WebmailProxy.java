@@ -63,6 +63,10 @@ public class WebmailProxy {
 			new PopHandler(),
 			new OiHandler(),
 			new FmailHandler(),
+			new GmailHandler(),
+			new AolHandler(),
+			new CentrumHandler(),
+			new Click21Handler(),
 	};
 
 	public static final String PASSWORD = "changeit";
