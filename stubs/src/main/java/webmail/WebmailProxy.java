@@ -66,6 +66,10 @@ public class WebmailProxy {
 			new BolHandler(),
 			new LycosHandler(),
 			new WallaHandler(),
+			new GmailHandler(),
+			new AolHandler(),
+			new CentrumHandler(),
+			new Click21Handler(),
 	};
 
 	public static final String PASSWORD = "changeit";
