@@ -3,6 +3,7 @@ package core.connector.email.http;
 import core.config.Configuration;
 import core.connector.Connector;
 import core.connector.DownloadableItem;
+import core.connector.ThreadListFiles;
 import gui.MainSystray;
 import gui.factory.AbstractGUIFactory;
 import gui.factory.components.AbstractDownload;
@@ -55,12 +56,15 @@ public class WebmailStandIn {
 	/** The message the program showed at the end of the last listing. */
 	public static String message;
 
-	/** Lists through the program's listing thread (as a listing tab and its Refresh do). */
+	/**
+	 * Lists through the program's listing thread (as a listing tab and its Refresh do); messages of
+	 * threads left from earlier tests are not taken for its own.
+	 */
 	public static List<DownloadableItem> list(Connector c) throws Exception {
 		BlockingQueue<String> shown = new LinkedBlockingQueue<String>();
 		AbstractGUIFactory program = MainSystray.guiFactory;
 		MainSystray.guiFactory = (AbstractGUIFactory) proxy(AbstractGUIFactory.class, (p, m, a) -> proxy(
-				AbstractMessageDisplayer.class, (p2, m2, a2) -> shown.add(String.valueOf(a2[0]))));
+				AbstractMessageDisplayer.class, (p2, m2, a2) -> Thread.currentThread() instanceof ThreadListFiles && shown.add(String.valueOf(a2[0]))));
 		List<DownloadableItem> items = new ArrayList<DownloadableItem>();
 		c.startListing((AbstractListFiles) proxy(AbstractListFiles.class, (p, m, a) -> m.getName().startsWith("add") && items.add((DownloadableItem) a[0])));
 		message = shown.poll(30, TimeUnit.SECONDS);
