@@ -139,19 +139,26 @@ public final class IOutils {
 		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
 			QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 			try {
-				while ((encoded = reader.readLine()).length() != 0) {
+				// Blank lines are text; the body ends at the next boundary line or at the message's
+				// end. A line ending in "=" runs on into the next one; any other ends in a CRLF,
+				// written only when another line follows, since the last one belongs to the boundary.
+				byte[] quebra = new byte[0];
+				while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
 					progressDialog.addToCurrentFileSize(encoded.length() + 1);
-					// Decoded text becomes bytes in the platform default charset. A
-					// DecoderException stops decoding, but the file is still closed with what was
-					// written so far.
-					writer.write(quoted.decode(encoded).getBytes());
+					writer.write(quebra);
+					boolean continua = encoded.endsWith("=");
+					quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
+					// Decoded as bytes, so 8-bit characters are written as sent. A DecoderException
+					// stops decoding, but the file is still closed with what was written so far.
+					writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
 				}
 			} catch (DecoderException e) {
 				e.printStackTrace();
 				System.out.println(e.getMessage());
 			}
 		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			while ((encoded = reader.readLine()).length() != 0) {
+			// Ends at a blank line or at the next boundary line, as base64 does.
+			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 				progressDialog.addToCurrentFileSize(encoded.length() + 1);
 				writer.write(decodeUULine(encoded));
 			}
@@ -241,14 +248,20 @@ public final class IOutils {
 		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
 			QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 			try {
-				while ((encoded = reader.readLine()).length() != 0)
-					writer.write(quoted.decode(encoded).getBytes());
+				// Same line rules as the progress version.
+				byte[] quebra = new byte[0];
+				while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+					writer.write(quebra);
+					boolean continua = encoded.endsWith("=");
+					quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
+					writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
+				}
 			} catch (DecoderException e) {
 				e.printStackTrace();
 				System.out.println(e.getMessage());
 			}
 		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			while ((encoded = reader.readLine()).length() != 0)
+			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
 				writer.write(decodeUULine(encoded));
 		} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
 			while ((encoded = reader.readLine()).length() != 0)
