@@ -82,7 +82,9 @@ public class SendEmail extends ThreadBase {
 				message.setSubject(file.getName());
 				MimeBodyPart anexo = new MimeBodyPart();
 				anexo.attachFile(file, "application/octet-stream", "base64");
-				anexo.setFileName(file.getName() + ConverteNomeArquivo.SUFIXO_P2M);
+				// Written whole on one line, as IOutils.salvarArquivoConvertendo reads it back:
+				// setFileName would split and fold a long name.
+				anexo.setHeader("Content-Disposition", "attachment; filename=\"" + file.getName() + ConverteNomeArquivo.SUFIXO_P2M + "\"");
 				message.setContent(new MimeMultipart(anexo));
 				message.saveChanges();
 				transport.sendMessage(message, message.getAllRecipients());

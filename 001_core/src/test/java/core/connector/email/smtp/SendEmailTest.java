@@ -95,14 +95,15 @@ public class SendEmailTest {
 
 	@Test
 	public void eachFileArrivesInItsOwnMailAndComesBackByPop3AsSent() throws Exception {
-		File[] files = { file("a.zip", 60000), file("b.txt", 500), file("empty.dat", 0) };
+		String longName = "a rather long file name with spaces, longer than one header line.zip";
+		File[] files = { file(longName, 60000), file("b.txt", 500), file("empty.dat", 0) };
 		send(greenMail.getSmtp().getPort(), files);
 		assertEquals(Arrays.asList(files), tab.sent);
 		assertTrue(tab.pending.isEmpty());
 		assertFalse(tab.offEventThread);
 
 		File back = new File(folder, "back");
-		assertEquals(Arrays.asList("a.zip", "b.txt", "empty.dat"),
+		assertEquals(Arrays.asList(longName, "b.txt", "empty.dat"),
 				POP3ConnectorTest.listAndDownload(POP3ConnectorTest.connector(greenMail.getPop3().getPort(), null, "alice", "secret"), back));
 		for (File file : files) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(back, file.getName()).toPath()));
