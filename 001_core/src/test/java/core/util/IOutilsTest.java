@@ -23,7 +23,7 @@ public class IOutilsTest {
 			+ "------=_Part_1\r\nContent-Type: application/octet-stream\r\n";
 
 	/** A progress display that shows nothing. */
-	public static AbstractDownload progress() {
+	private static AbstractDownload progress() {
 		return (AbstractDownload) Proxy.newProxyInstance(IOutilsTest.class.getClassLoader(), new Class[] { AbstractDownload.class },
 				(p, m, a) -> m.getReturnType() == long.class ? 0L : null);
 	}

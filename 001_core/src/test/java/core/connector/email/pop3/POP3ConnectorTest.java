@@ -2,20 +2,23 @@ package core.connector.email.pop3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import core.config.Configuration;
+import core.connector.ConnectorFactory;
 import core.connector.DownloadableItem;
-import core.util.IOutilsTest;
+import core.history.History;
 
-import gui.factory.components.AbstractListFiles;
+import gui.RecordingDisplayer;
+import gui.swing.ListFiles;
+import gui.swing.MainGUI;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,14 +35,39 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Listing and download of a POP3 account, against GreenMail. */
+import resources.Messages;
+
+/**
+ * A POP3 account from login to listing in a ListFiles tab, and the download of the listed mails
+ * through ThreadDownload, against GreenMail.
+ */
 public class POP3ConnectorTest {
 
 	private GreenMail greenMail;
+
+	/** Messages are recorded instead of shown; the listing tab needs the main window. */
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		RecordingDisplayer.install();
+		Configuration.getInstance().setSawHowToHelp(true);
+		if (MainGUI.mainGUI == null) {
+			SwingUtilities.invokeAndWait(() -> MainGUI.mainGUI = new MainGUI());
+		}
+	}
+
+	@AfterClass
+	public static void stopProgram() {
+		RecordingDisplayer.uninstall();
+	}
 
 	@Before
 	public void start() {
@@ -52,32 +80,37 @@ public class POP3ConnectorTest {
 		greenMail.stop();
 	}
 
-	public static POP3Connector connector(int port, String suffix, String login, String password) {
-		return new POP3Connector(new ConnectionDetailsPOP(new ServidorEmailPOP(22, "FreePOPs", "127.0.0.1", suffix, port, false), login, password));
+	private static void awaitMessage() throws InterruptedException {
+		for (int i = 0; i < 200 && RecordingDisplayer.messages.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/**
-	 * Lists the account as the listing thread does, then saves each listed mail into the folder as
-	 * a download thread does, and returns the listed names.
+	 * Logs in to the account as the login dialog does, with History cleared, and downloads every
+	 * listed mail into the folder. Returns the listed names; the messages shown stay in
+	 * RecordingDisplayer.messages.
 	 */
-	public static List<String> listAndDownload(POP3Connector connector, File folder) throws Exception {
+	public static List<String> listAndDownload(int port, String suffix, String login, String password, File folder) throws Exception {
+		History.getInstance().clear();
+		RecordingDisplayer.messages.clear();
+		ListFiles listFiles = new ListFiles(ConnectorFactory.getInstance(new ConnectionDetailsPOP(new ServidorEmailPOP(22, "FreePOPs", "127.0.0.1", suffix, port, false), login, password)));
+		awaitMessage();
+		Field field = ListFiles.class.getDeclaredField("jTableAindaNaoProcessados");
+		field.setAccessible(true);
+		JTable table = (JTable) field.get(listFiles);
 		List<String> names = new ArrayList<String>();
 		List<DownloadableItem> items = new ArrayList<DownloadableItem>();
-		connector.setInterfaceListFiles((AbstractListFiles) Proxy.newProxyInstance(POP3ConnectorTest.class.getClassLoader(),
-				new Class[] { AbstractListFiles.class }, (p, m, a) -> m.getName().startsWith("add") && items.add((DownloadableItem) a[0]) ? null : null));
-		assertTrue(connector.connect());
-		connector.getNumberOfFiles();
-		while (connector.getNextFile());
-		connector.disconnect();
-		folder.mkdirs();
-		for (DownloadableItem item : items) {
-			names.add(item.getFileName());
-			if (!connector.isConnected()) {
-				assertTrue(connector.connect());
-			}
-			connector.getFile(item, folder, IOutilsTest.progress());
+		for (int i = 0; i < table.getRowCount(); i++) {
+			items.add((DownloadableItem) table.getValueAt(i, 1));
+			names.add(items.get(i).getFileName());
 		}
-		connector.disconnect();
+		if (!items.isEmpty()) {
+			folder.mkdirs();
+			RecordingDisplayer.messages.clear();
+			listFiles.getConnector().initDownload(items, folder);
+			awaitMessage();
+		}
 		return names;
 	}
 
@@ -114,24 +147,22 @@ public class POP3ConnectorTest {
 
 		File folder = new File("target/pop3-test/" + System.nanoTime());
 		// The server entry's suffix completes the login.
-		assertEquals(Arrays.asList("report", "notes", "photo"), listAndDownload(connector(greenMail.getPop3().getPort(), "@localhost", "alice", "secret"), folder));
+		assertEquals(Arrays.asList("report", "notes", "photo"), listAndDownload(greenMail.getPop3().getPort(), "@localhost", "alice", "secret", folder));
+		assertEquals(Arrays.asList("info:" + Messages.message.getString("download.alert.downloadCompleted")), RecordingDisplayer.messages);
 		assertArrayEquals(zip, Files.readAllBytes(new File(folder, "report.zip").toPath()));
 		assertArrayEquals(txt, Files.readAllBytes(new File(folder, "notes.txt").toPath()));
 		assertArrayEquals(jpg, Files.readAllBytes(new File(folder, "photo.jpg").toPath()));
 		assertEquals(3, folder.list().length);
+		assertTrue(History.getInstance().contains("report") && History.getInstance().contains("notes") && History.getInstance().contains("photo"));
 	}
 
 	@Test
-	public void aWrongPasswordIsRefusedAndAnEmptyMailboxListsNothing() throws Exception {
+	public void aWrongPasswordEndsInLoginInvalidAndAnEmptyMailboxInNoFiles() throws Exception {
 		greenMail.setUser("bob@localhost", "bob", "secret");
-		POP3Connector connector = connector(greenMail.getPop3().getPort(), null, "bob", "wrong");
-		assertFalse(connector.connect());
-		assertFalse(connector.isConnected());
-		connector = connector(greenMail.getPop3().getPort(), null, "bob", "secret");
-		assertTrue(connector.connect());
-		assertEquals(0, connector.getNumberOfFiles());
-		assertFalse(connector.getNextFile());
-		assertEquals(0, connector.currentMessageNumber);
-		connector.disconnect();
+		File folder = new File("target/pop3-test/none");
+		listAndDownload(greenMail.getPop3().getPort(), null, "bob", "wrong", folder);
+		assertEquals(Arrays.asList("error:" + Messages.exception.getString("coreSocket.loginInvalid")), RecordingDisplayer.messages);
+		listAndDownload(greenMail.getPop3().getPort(), null, "bob", "secret", folder);
+		assertEquals(Arrays.asList("error:" + Messages.exception.getString("geral.noFiles")), RecordingDisplayer.messages);
 	}
 }

@@ -10,14 +10,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import core.connector.email.pop3.POP3ConnectorTest;
 
-import gui.MainSystray;
-import gui.factory.AbstractGUIFactory;
-import gui.factory.components.AbstractMessageDisplayer;
+import gui.RecordingDisplayer;
 import gui.factory.components.AbstractSendEmail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -31,10 +28,12 @@ import java.util.Random;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Sending files by e-mail, read back through POP3, against GreenMail. */
+/** Sending files by e-mail, read back through POP3, against GreenMail; messages are recorded. */
 public class SendEmailTest {
 
 	private GreenMail greenMail;
@@ -56,6 +55,16 @@ public class SendEmailTest {
 				sender.keepAlive = false;
 			}
 		}
+	}
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		POP3ConnectorTest.startProgram();
+	}
+
+	@AfterClass
+	public static void stopProgram() {
+		POP3ConnectorTest.stopProgram();
 	}
 
 	@Before
@@ -104,7 +113,7 @@ public class SendEmailTest {
 
 		File back = new File(folder, "back");
 		assertEquals(Arrays.asList(longName, "b.txt", "empty.dat"),
-				POP3ConnectorTest.listAndDownload(POP3ConnectorTest.connector(greenMail.getPop3().getPort(), null, "alice", "secret"), back));
+				POP3ConnectorTest.listAndDownload(greenMail.getPop3().getPort(), null, "alice", "secret", back));
 		for (File file : files) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(back, file.getName()).toPath()));
 		}
@@ -124,19 +133,10 @@ public class SendEmailTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
-		List<Object> shown = new ArrayList<Object>();
-		AbstractMessageDisplayer displayer = (AbstractMessageDisplayer) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { AbstractMessageDisplayer.class }, (p, m, a) -> shown.add(a[0]) ? null : null);
-		AbstractGUIFactory factory = MainSystray.guiFactory;
-		MainSystray.guiFactory = (AbstractGUIFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { AbstractGUIFactory.class }, (p, m, a) -> displayer);
-		try {
-			send(closedPort, file("a.bin", 10));
-			assertEquals(1, shown.size());
-			assertEquals(1, tab.pending.size());
-		} finally {
-			MainSystray.guiFactory = factory;
-		}
+		RecordingDisplayer.messages.clear();
+		send(closedPort, file("a.bin", 10));
+		assertEquals(1, RecordingDisplayer.messages.size());
+		assertEquals(1, tab.pending.size());
 	}
 
 	@Test
