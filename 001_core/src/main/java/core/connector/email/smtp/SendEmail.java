@@ -71,7 +71,9 @@ public class SendEmail extends ThreadBase {
 			String host = smtpServer != null ? smtpServer : getMailHost(destination.substring(destination.indexOf('@') + 1));
 			Session session = Session.getInstance(new Properties());
 			transport = session.getTransport(isSSL ? "smtps" : "smtp");
-			transport.connect(host, port, username == null || username.length() == 0 ? null : username, password);
+			// Without a user name no login is tried (javax.mail would log in as the system user).
+			boolean login = username != null && username.length() > 0;
+			transport.connect(host, port, login ? username : null, login ? password : null);
 			for (final File file : files) {
 				if (!keepAlive) {
 					break;

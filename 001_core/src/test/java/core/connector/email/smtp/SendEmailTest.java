@@ -96,17 +96,17 @@ public class SendEmailTest {
 		sender.join(20000);
 	}
 
-	/** Through the SMTP server, with the user's login. */
-	private void send(int port, File... files) throws Exception {
+	/** Through the SMTP server, logging in when a user is given. */
+	private void send(int port, String user, File... files) throws Exception {
 		tab.pending.addAll(Arrays.asList(files));
-		send(port, new SendEmail("127.0.0.1", "alice", "secret", false, "alice@localhost", tab.pending, tab));
+		send(port, new SendEmail("127.0.0.1", user, "secret", false, "alice@localhost", tab.pending, tab));
 	}
 
 	@Test
 	public void eachFileArrivesInItsOwnMailAndComesBackByPop3AsSent() throws Exception {
 		String longName = "a rather long file name with spaces, longer than one header line.zip";
 		File[] files = { file(longName, 60000), file("b.txt", 500), file("empty.dat", 0) };
-		send(greenMail.getSmtp().getPort(), files);
+		send(greenMail.getSmtp().getPort(), "alice", files);
 		assertEquals(Arrays.asList(files), tab.sent);
 		assertTrue(tab.pending.isEmpty());
 		assertFalse(tab.offEventThread);
@@ -120,9 +120,10 @@ public class SendEmailTest {
 	}
 
 	@Test
-	public void sendingStopsBetweenFilesWhenKeepAliveIsCleared() throws Exception {
+	public void withoutAUserNameNoLoginIsTriedAndSendingStopsWhenKeepAliveIsCleared() throws Exception {
 		tab.stopAfter = 1;
-		send(greenMail.getSmtp().getPort(), file("a.bin", 10), file("b.bin", 20));
+		// No user name: sent without logging in (GreenMail refuses a wrong login).
+		send(greenMail.getSmtp().getPort(), "", file("a.bin", 10), file("b.bin", 20));
 		assertEquals(1, greenMail.getReceivedMessages().length);
 		assertEquals(Arrays.asList(new File(folder, "b.bin")), tab.pending);
 	}
@@ -134,7 +135,7 @@ public class SendEmailTest {
 			closedPort = socket.getLocalPort();
 		}
 		RecordingDisplayer.messages.clear();
-		send(closedPort, file("a.bin", 10));
+		send(closedPort, "alice", file("a.bin", 10));
 		assertEquals(1, RecordingDisplayer.messages.size());
 		assertEquals(1, tab.pending.size());
 	}
