@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,9 +63,11 @@ public class WebmailStandIn {
 	 */
 	public static List<DownloadableItem> list(Connector c) throws Exception {
 		BlockingQueue<String> shown = new LinkedBlockingQueue<String>();
+		Set<Thread> earlier = Thread.getAllStackTraces().keySet();
 		AbstractGUIFactory program = MainSystray.guiFactory;
 		MainSystray.guiFactory = (AbstractGUIFactory) proxy(AbstractGUIFactory.class, (p, m, a) -> proxy(
-				AbstractMessageDisplayer.class, (p2, m2, a2) -> Thread.currentThread() instanceof ThreadListFiles && shown.add(String.valueOf(a2[0]))));
+				AbstractMessageDisplayer.class, (p2, m2, a2) -> Thread.currentThread() instanceof ThreadListFiles && !earlier.contains(Thread.currentThread())
+						&& shown.add(String.valueOf(a2[0]))));
 		List<DownloadableItem> items = new ArrayList<DownloadableItem>();
 		c.startListing((AbstractListFiles) proxy(AbstractListFiles.class, (p, m, a) -> m.getName().startsWith("add") && items.add((DownloadableItem) a[0])));
 		message = shown.poll(30, TimeUnit.SECONDS);
