@@ -3,24 +3,20 @@ package core.connector.email.http.aol;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
-import core.util.IOutils;
+import core.connector.email.http.HttpConnectorPages;
 import core.util.JGoogleAnalytics;
 
 import gui.factory.components.AbstractDownload;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 
-import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Conector para o AOL Mail na versao Lite (http://webmail.aol.com/Lite/).
  * A listagem anda pelas paginas pelo numero da pagina, enquanto houver "Next".
  */
-public class HttpConnectorAOL extends HttpConnectorBase {
+public class HttpConnectorAOL extends HttpConnectorPages {
 
 	private static final String LITE = "http://webmail.aol.com/Lite/";
 
@@ -58,18 +54,6 @@ public class HttpConnectorAOL extends HttpConnectorBase {
 		pagina = 1;
 		status = STATUS_CONNECTED;
 		return true;
-	}
-
-	private String get(String url) throws IOException {
-		GetMethod method = new GetMethod(url);
-		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
-		setCookies(method);
-		try {
-			client.executeMethod(method);
-			return getResponseBodyAsString(method);
-		} finally {
-			method.releaseConnection();
-		}
 	}
 
 	@Override
@@ -110,28 +94,12 @@ public class HttpConnectorAOL extends HttpConnectorBase {
 
 	@Override
 	public void getFile(DownloadableItem item, File toFolder, AbstractDownload monitorDownloadThread) throws Exception {
-		System.out.println("RECEBENDO ARQUIVO...");
-		GetMethod method = new GetMethod(LITE + "Attachment.aspx?folder=Inbox&uid=" + item.getFileId() + "&part=2");
-		method.addRequestHeader("Referer", LITE + "MsgRead.aspx?folder=Inbox&uid=" + item.getFileId());
-		setCookies(method);
-		try {
-			int statusCode = client.executeMethod(method);
-			if (statusCode != 200)
-				throw new IOException("HTTP " + statusCode);
-			IOutils.saveToFile(item.getFileName(), new BufferedInputStream(method.getResponseBodyAsStream()), toFolder, monitorDownloadThread);
-		} finally {
-			method.releaseConnection();
-		}
+		saveAttachment(LITE + "Attachment.aspx?folder=Inbox&uid=" + item.getFileId() + "&part=2",
+				LITE + "MsgRead.aspx?folder=Inbox&uid=" + item.getFileId(), item, toFolder, monitorDownloadThread);
 	}
 
 	@Override
 	public void disconnect() {
-		System.out.println("DESCONECTANDO...");
-		try {
-			get(LITE + "Logout.aspx");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		status = STATUS_NOT_INIT;
+		logout(LITE + "Logout.aspx");
 	}
 }

@@ -3,26 +3,22 @@ package core.connector.email.http.centrum;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
+import core.connector.email.http.HttpConnectorPages;
 import core.connector.email.http.util.URIUtil;
-import core.util.IOutils;
 import core.util.JGoogleAnalytics;
 
 import gui.factory.components.AbstractDownload;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.commons.httpclient.Header;
-import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Conector para o Centrum (http://mail.centrum.cz/).
  * O login recusado redireciona para a pagina inicial com "err="; a listagem anda pelo link "next".
  */
-public class HttpConnectorCentrum extends HttpConnectorBase {
+public class HttpConnectorCentrum extends HttpConnectorPages {
 
 	private static final String INBOX = "http://mail.centrum.cz/index.php?folder=INBOX";
 
@@ -60,18 +56,6 @@ public class HttpConnectorCentrum extends HttpConnectorBase {
 		pagina = INBOX;
 		status = STATUS_CONNECTED;
 		return true;
-	}
-
-	private String get(String url) throws IOException {
-		GetMethod method = new GetMethod(url);
-		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
-		setCookies(method);
-		try {
-			client.executeMethod(method);
-			return getResponseBodyAsString(method);
-		} finally {
-			method.releaseConnection();
-		}
 	}
 
 	@Override
@@ -114,28 +98,12 @@ public class HttpConnectorCentrum extends HttpConnectorBase {
 
 	@Override
 	public void getFile(DownloadableItem item, File toFolder, AbstractDownload monitorDownloadThread) throws Exception {
-		System.out.println("RECEBENDO ARQUIVO...");
-		GetMethod method = new GetMethod("http://mail.centrum.cz/download.php?id=" + item.getFileId() + "&part=1");
-		method.addRequestHeader("Referer", "http://mail.centrum.cz/read.php?id=" + item.getFileId());
-		setCookies(method);
-		try {
-			int statusCode = client.executeMethod(method);
-			if (statusCode != 200)
-				throw new IOException("HTTP " + statusCode);
-			IOutils.saveToFile(item.getFileName(), new BufferedInputStream(method.getResponseBodyAsStream()), toFolder, monitorDownloadThread);
-		} finally {
-			method.releaseConnection();
-		}
+		saveAttachment("http://mail.centrum.cz/download.php?id=" + item.getFileId() + "&part=1",
+				"http://mail.centrum.cz/read.php?id=" + item.getFileId(), item, toFolder, monitorDownloadThread);
 	}
 
 	@Override
 	public void disconnect() {
-		System.out.println("DESCONECTANDO...");
-		try {
-			get("http://mail.centrum.cz/logout.php");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		status = STATUS_NOT_INIT;
+		logout("http://mail.centrum.cz/logout.php");
 	}
 }

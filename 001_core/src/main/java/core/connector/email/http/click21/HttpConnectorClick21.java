@@ -3,24 +3,20 @@ package core.connector.email.http.click21;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
-import core.util.IOutils;
+import core.connector.email.http.HttpConnectorPages;
 import core.util.JGoogleAnalytics;
 
 import gui.factory.components.AbstractDownload;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 
-import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Conector para o Click21 (http://webmail.click21.com.br/).
  * O login leva o dominio, como na conta POP3; a listagem anda pelo numero da pagina, enquanto houver "Proxima".
  */
-public class HttpConnectorClick21 extends HttpConnectorBase {
+public class HttpConnectorClick21 extends HttpConnectorPages {
 
 	private static final String WEBMAIL = "http://webmail.click21.com.br/";
 
@@ -57,18 +53,6 @@ public class HttpConnectorClick21 extends HttpConnectorBase {
 		pagina = 1;
 		status = STATUS_CONNECTED;
 		return true;
-	}
-
-	private String get(String url) throws IOException {
-		GetMethod method = new GetMethod(url);
-		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
-		setCookies(method);
-		try {
-			client.executeMethod(method);
-			return getResponseBodyAsString(method);
-		} finally {
-			method.releaseConnection();
-		}
 	}
 
 	@Override
@@ -109,28 +93,12 @@ public class HttpConnectorClick21 extends HttpConnectorBase {
 
 	@Override
 	public void getFile(DownloadableItem item, File toFolder, AbstractDownload monitorDownloadThread) throws Exception {
-		System.out.println("RECEBENDO ARQUIVO...");
-		GetMethod method = new GetMethod(WEBMAIL + "anexo.php?id=" + item.getFileId() + "&parte=2");
-		method.addRequestHeader("Referer", WEBMAIL + "ler.php?id=" + item.getFileId());
-		setCookies(method);
-		try {
-			int statusCode = client.executeMethod(method);
-			if (statusCode != 200)
-				throw new IOException("HTTP " + statusCode);
-			IOutils.saveToFile(item.getFileName(), new BufferedInputStream(method.getResponseBodyAsStream()), toFolder, monitorDownloadThread);
-		} finally {
-			method.releaseConnection();
-		}
+		saveAttachment(WEBMAIL + "anexo.php?id=" + item.getFileId() + "&parte=2",
+				WEBMAIL + "ler.php?id=" + item.getFileId(), item, toFolder, monitorDownloadThread);
 	}
 
 	@Override
 	public void disconnect() {
-		System.out.println("DESCONECTANDO...");
-		try {
-			get(WEBMAIL + "sair.php");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		status = STATUS_NOT_INIT;
+		logout(WEBMAIL + "sair.php");
 	}
 }

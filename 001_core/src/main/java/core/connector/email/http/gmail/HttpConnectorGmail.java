@@ -3,25 +3,21 @@ package core.connector.email.http.gmail;
 import core.connector.ConnectionDetails;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
-import core.connector.email.http.HttpConnectorBase;
+import core.connector.email.http.HttpConnectorPages;
 import core.connector.email.http.util.URIUtil;
-import core.util.IOutils;
 import core.util.JGoogleAnalytics;
 
 import gui.factory.components.AbstractDownload;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 
-import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Conector para o Gmail na visao HTML basica (http://mail.google.com/mail/h/).
  * A listagem anda pelas paginas pelo link "Older".
  */
-public class HttpConnectorGmail extends HttpConnectorBase {
+public class HttpConnectorGmail extends HttpConnectorPages {
 
 	private static final String INBOX = "http://mail.google.com/mail/h/?s=i";
 
@@ -63,18 +59,6 @@ public class HttpConnectorGmail extends HttpConnectorBase {
 		return true;
 	}
 
-	private String get(String url) throws IOException {
-		GetMethod method = new GetMethod(url);
-		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
-		setCookies(method);
-		try {
-			client.executeMethod(method);
-			return getResponseBodyAsString(method);
-		} finally {
-			method.releaseConnection();
-		}
-	}
-
 	@Override
 	public int getNumberOfFiles() {
 		try {
@@ -113,28 +97,12 @@ public class HttpConnectorGmail extends HttpConnectorBase {
 
 	@Override
 	public void getFile(DownloadableItem item, File toFolder, AbstractDownload monitorDownloadThread) throws Exception {
-		System.out.println("RECEBENDO ARQUIVO...");
-		GetMethod method = new GetMethod("http://mail.google.com/mail/h/?v=att&th=" + item.getFileId() + "&attid=0.1&disp=attd");
-		method.addRequestHeader("Referer", "http://mail.google.com/mail/h/?v=c&th=" + item.getFileId());
-		setCookies(method);
-		try {
-			int statusCode = client.executeMethod(method);
-			if (statusCode != 200)
-				throw new IOException("HTTP " + statusCode);
-			IOutils.saveToFile(item.getFileName(), new BufferedInputStream(method.getResponseBodyAsStream()), toFolder, monitorDownloadThread);
-		} finally {
-			method.releaseConnection();
-		}
+		saveAttachment("http://mail.google.com/mail/h/?v=att&th=" + item.getFileId() + "&attid=0.1&disp=attd",
+				"http://mail.google.com/mail/h/?v=c&th=" + item.getFileId(), item, toFolder, monitorDownloadThread);
 	}
 
 	@Override
 	public void disconnect() {
-		System.out.println("DESCONECTANDO...");
-		try {
-			get("http://mail.google.com/mail/h/?logout");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		status = STATUS_NOT_INIT;
+		logout("http://mail.google.com/mail/h/?logout");
 	}
 }
