@@ -4,7 +4,7 @@ package core.connector;
  * Account data a connector is built from. ConnectorFactory picks by type, and by serverCode for
  * HTTP.
  */
-public class ConnectionDetails {
+public class ConnectionDetails implements Cloneable {
 	protected ConnectorType type;
 	protected String login;
 	protected String password;
@@ -32,6 +32,15 @@ public class ConnectionDetails {
 	}
 	public ConnectorType getType() {
 		return type;
+	}
+
+	/** A copy for a favorite or its tab, so browsing in one does not move the other. */
+	public ConnectionDetails copy() {
+		try {
+			return (ConnectionDetails) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 	
 

@@ -77,7 +77,7 @@ public class Favorites {
 			nick += "2";
 		}
 
-		mapFavorites.put(nick, conn);
+		mapFavorites.put(nick, conn.copy());
 
 		// Every change rewrites the whole file from the map.
 		save();
@@ -166,11 +166,11 @@ public class Favorites {
 				ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
 				ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
 
-				mapFavorites.put(nick, conn);
+				mapFavorites.put(nick, conn.copy());
 			}else if (type.equals("HTTP")) {
 				ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(host), user, pass, ConnectorType.HTTP);
 
-				mapFavorites.put(nick, conn);
+				mapFavorites.put(nick, conn.copy());
 			}else if(type.equals("FTP")) {
 				// FTP lines carry three more fields: host, port and path.
 				String serverHost = str.nextToken();
@@ -178,7 +178,7 @@ public class Favorites {
 				String ftpDirectory = str.nextToken();
 				
 				ConnectionDetailsFTP conn = new ConnectionDetailsFTP(user, pass, serverHost, serverPort, ftpDirectory);
-				mapFavorites.put(nick, conn);
+				mapFavorites.put(nick, conn.copy());
 			}
 		}
 
@@ -192,7 +192,7 @@ public class Favorites {
 		while (it.hasNext()) {
 			String nick = it.next();
 			// Each favorite gets its own connector and file list window, in sorted nickname order.
-			Connector conn = ConnectorFactory.getInstance(favorites.mapFavorites.get(nick));
+			Connector conn = ConnectorFactory.getInstance(favorites.mapFavorites.get(nick).copy());
 			conn.setNickname(nick);
 
 			MainSystray.guiFactory.createListFiles(conn);

@@ -27,6 +27,7 @@ import gui.swing.Split;
 
 import java.text.MessageFormat;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import resources.Messages;
@@ -136,6 +137,7 @@ public class SwingGUIFactory implements AbstractGUIFactory {
 		Systray.getInstance().updateDisplay();
 		try {
 			UIManager.setLookAndFeel(Configuration.getInstance().getTheme());
+			SwingUtilities.updateComponentTreeUI(MainGUI.mainGUI);
 		} catch (Exception e) {
 			// A bad theme name is only printed and the previous look and feel stays.
 			System.out.println("Error on the looking feel change");

@@ -8,6 +8,7 @@ import core.connector.ConnectorFactory;
 import core.connector.ConnectorType;
 import core.connector.email.pop3.ConnectionDetailsPOP;
 import core.connector.ftp.ConnectionDetailsFTP;
+import core.connector.ftp.FTPConnector;
 
 import gui.MainSystray;
 import gui.RecordingDisplayer;
@@ -84,6 +85,24 @@ public class FavoritesTest {
 		favorites.remove("mail");
 		favorites.remove("web");
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void favoriteKeepsTheFolderItWasAddedAt() throws Exception {
+		FTPConnector tab = (FTPConnector) ConnectorFactory.getInstance(new ConnectionDetailsFTP("alice", "pw", "127.0.0.1", 21, "/"));
+		Favorites.getInstance().adicionar("ftp-root", tab.getConnectionDetails());
+		tab.setServerFilePath("/subfolder/");
+		Favorites.getInstance().adicionar("ftp-sub", tab.getConnectionDetails());
+		try {
+			Constructor<Favorites> constructor = Favorites.class.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			Favorites reloaded = constructor.newInstance();
+			assertEquals("/", ((ConnectionDetailsFTP) reloaded.mapFavorites.get("ftp-root")).getServerFilePath());
+			assertEquals("/subfolder/", ((ConnectionDetailsFTP) reloaded.mapFavorites.get("ftp-sub")).getServerFilePath());
+		} finally {
+			Favorites.getInstance().remove("ftp-root");
+			Favorites.getInstance().remove("ftp-sub");
+		}
 	}
 
 	@Test

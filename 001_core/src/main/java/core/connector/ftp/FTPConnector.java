@@ -54,6 +54,7 @@ public class FTPConnector extends Connector {
 		// The order matters: login needs an open control connection, and the directory change
 		// needs a logged-in session. An exception or a refused login gives false.
 		try{
+			ftp.get().setAutodetectUTF8(true);
 			ftp.get().connect(d.getServerHost(), d.getServerPort());
 			if (!ftp.get().login(d.getLogin(), d.getPassword())) {
 				ftp.get().disconnect();

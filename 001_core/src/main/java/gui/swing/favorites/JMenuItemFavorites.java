@@ -30,7 +30,7 @@ public class JMenuItemFavorites extends JMenuItem {
 
 	/** Opens one favorite in a new listing tab titled with its nickname. */
 	static void open(String nick, ConnectionDetails connectionDetails) {
-		Connector conn = ConnectorFactory.getInstance(connectionDetails);
+		Connector conn = ConnectorFactory.getInstance(connectionDetails.copy());
 		conn.setNickname(nick);
 
 		MainSystray.guiFactory.createListFiles(conn);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JDIC tray icon (not in any registry reached here), over java.awt.TrayIcon: a
- * Swing popup menu on a right click, and JDIC's message types 0 info, 1 error, 2 warning, 3 none.
+ * Swing popup menu on the platform's popup trigger (press or release), and JDIC's message types 0 info, 1 error, 2 warning, 3 none.
  */
 package org.jdesktop.jdic.tray;
 
@@ -19,6 +19,10 @@ public class TrayIcon {
 	public TrayIcon(Icon icon, String caption, final JPopupMenu popup) {
 		awtTrayIcon = new java.awt.TrayIcon(((ImageIcon) icon).getImage(), caption);
 		awtTrayIcon.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
 					popup.setInvoker(popup);
