@@ -137,7 +137,8 @@ public class SwingGUIFactory implements AbstractGUIFactory {
 		Systray.getInstance().updateDisplay();
 		try {
 			UIManager.setLookAndFeel(Configuration.getInstance().getTheme());
-			SwingUtilities.updateComponentTreeUI(MainGUI.mainGUI);
+			// On the event thread, so no paint meets the window between two look and feels.
+			SwingUtilities.invokeLater(() -> SwingUtilities.updateComponentTreeUI(MainGUI.mainGUI));
 		} catch (Exception e) {
 			// A bad theme name is only printed and the previous look and feel stays.
 			System.out.println("Error on the looking feel change");
