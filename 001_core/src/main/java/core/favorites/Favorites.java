@@ -166,11 +166,11 @@ public class Favorites {
 				ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
 				ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
 
-				mapFavorites.put(nick, conn.copy());
+				mapFavorites.put(nick, conn);
 			}else if (type.equals("HTTP")) {
 				ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(host), user, pass, ConnectorType.HTTP);
 
-				mapFavorites.put(nick, conn.copy());
+				mapFavorites.put(nick, conn);
 			}else if(type.equals("FTP")) {
 				// FTP lines carry three more fields: host, port and path.
 				String serverHost = str.nextToken();
@@ -178,7 +178,7 @@ public class Favorites {
 				String ftpDirectory = str.nextToken();
 				
 				ConnectionDetailsFTP conn = new ConnectionDetailsFTP(user, pass, serverHost, serverPort, ftpDirectory);
-				mapFavorites.put(nick, conn.copy());
+				mapFavorites.put(nick, conn);
 			}
 		}
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JDIC tray icon (not in any registry reached here), over java.awt.TrayIcon: a
- * Swing popup menu on the platform's popup trigger (press or release), and JDIC's message types 0 info, 1 error, 2 warning, 3 none.
+ * Swing popup menu on the platform's popup trigger (press or release), and JDIC's message types
+ * 0 info, 1 error, 2 warning, 3 none.
  */
 package org.jdesktop.jdic.tray;
 
