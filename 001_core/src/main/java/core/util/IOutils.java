@@ -7,6 +7,7 @@ import gui.factory.components.AbstractProgressableGUI;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,7 +57,7 @@ public final class IOutils {
 	 * @param reader Leitor do socket a partir de onde o arquivo é lido.
 	 * @param folder Local do disco onde o arquivo será salvo.
 	 * @param progressDialog Barra de progresso que será atualizada
-	 * @throws IOException Caso o modo de decodificação seja desconhecido
+	 * @throws IOException Caso o modo de decodificação seja desconhecido ou uma linha do corpo não possa ser decodificada
 	 */	
 	public static final void salvarArquivoConvertendo (BufferedReader reader, File folder, AbstractDownload progressDialog) throws IOException {
 		
@@ -127,52 +128,54 @@ public final class IOutils {
 		String encoded;
 		// Encodings are matched ignoring case. An unknown one throws after the output file was
 		// already created, leaving it empty.
-		if (contentDisposition.equalsIgnoreCase("base64")) {
-			Base64.Decoder base64 = Base64.getMimeDecoder();
-			// The base64 body ends at a blank line or at the next boundary line; that last line is
-			// counted below as well.
-			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
-				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-				writer.write(base64.decode(encoded));
-			}
-			progressDialog.addToCurrentFileSize(encoded.length() + 1);
-		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
-			QuotedPrintableCodec quoted = new QuotedPrintableCodec();
-			try {
-				// Blank lines are text; the body ends at the next boundary line or at the message's
-				// end. A line ending in "=" runs on into the next one; any other ends in a CRLF,
-				// written only when another line follows, since the last one belongs to the boundary.
-				byte[] quebra = new byte[0];
-				while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+		try {
+			if (contentDisposition.equalsIgnoreCase("base64")) {
+				Base64.Decoder base64 = Base64.getMimeDecoder();
+				// The base64 body ends at a blank line or at the next boundary line; that last line is
+				// counted below as well.
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 					progressDialog.addToCurrentFileSize(encoded.length() + 1);
-					writer.write(quebra);
-					boolean continua = encoded.endsWith("=");
-					quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
-					// Decoded as bytes, so 8-bit characters are written as sent. A DecoderException
-					// stops decoding, but the file is still closed with what was written so far.
-					writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
+					writer.write(base64.decode(encoded));
 				}
-			} catch (DecoderException e) {
-				e.printStackTrace();
-				System.out.println(e.getMessage());
-			}
-		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			// Ends at a blank line or at the next boundary line, as base64 does.
-			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-				writer.write(decodeUULine(encoded));
+			} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
+				QuotedPrintableCodec quoted = new QuotedPrintableCodec();
+				try {
+					// Blank lines are text; the body ends at the next boundary line or at the message's
+					// end. A line ending in "=" runs on into the next one; any other ends in a CRLF,
+					// written only when another line follows, since the last one belongs to the boundary.
+					byte[] quebra = new byte[0];
+					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+						progressDialog.addToCurrentFileSize(encoded.length() + 1);
+						writer.write(quebra);
+						boolean continua = encoded.endsWith("=");
+						quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
+						// Decoded as bytes, so 8-bit characters are written as sent. A DecoderException
+						// fails the saving, with the file closed on what was written so far.
+						writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
+					}
+				} catch (DecoderException e) {
+					throw new IOException(e);
+				}
+			} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
+				// Ends at a blank line or at the next boundary line, as base64 does.
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
+					progressDialog.addToCurrentFileSize(encoded.length() + 1);
+					writer.write(decodeUULine(encoded));
+				}
+			} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
+				// Ends at a blank line or at the next boundary line, as base64 does.
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
+					progressDialog.addToCurrentFileSize(encoded.length() + 1);
+					writer.write(decodeYEncLine(encoded));
+				}
+			} else {
+				throw new IOException(Messages.exception.getString("coreSocket.unknownEncoding"));
 			}
-		} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
-			while ((encoded = reader.readLine()).length() != 0) {
-				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-				// yEnc lines are written as they are, each followed by "\n", without decoding.
-				writer.write((encoded + "\n").getBytes());
-			}
-		} else {
-			throw new IOException(Messages.exception.getString("coreSocket.unknownEncoding"));
+			writer.flush();
+		} finally {
+			writer.close();
 		}
-		writer.flush();
-		writer.close();
 		// An unknown total (-1) takes the counted bytes as the total; otherwise the counter is set
 		// to the total so the bar ends full.
 		if (progressDialog.getFileSize() == -1)
@@ -186,7 +189,7 @@ public final class IOutils {
 	 * Método para salvar um arquivo em disco, decodificando a mensagem para texto puro, a partir do método especificado no e-mail.
 	 * @param reader Leitor do socket a partir de onde o arquivo é lido.
 	 * @param folder Local do disco onde o arquivo será salvo.
-	 * @throws IOException Caso o modo de decodificação seja desconhecido
+	 * @throws IOException Caso o modo de decodificação seja desconhecido ou uma linha do corpo não possa ser decodificada
 	 */	
 	public static final void salvarArquivoConvertendo (BufferedReader reader, File folder) throws IOException {
 		
@@ -239,38 +242,40 @@ public final class IOutils {
 		BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
 		// Decodifica o corpo do arquivo e o salva em modo texto puro no disco.
 		String encoded;
-		if (contentDisposition.equalsIgnoreCase("base64")) {
-			Base64.Decoder base64 = Base64.getMimeDecoder();
-			// Same end rules as the progress version: a blank line, or for base64 also a boundary
-			// line.
-			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
-				writer.write(base64.decode(encoded));
-		} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
-			QuotedPrintableCodec quoted = new QuotedPrintableCodec();
-			try {
-				// Same line rules as the progress version.
-				byte[] quebra = new byte[0];
-				while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
-					writer.write(quebra);
-					boolean continua = encoded.endsWith("=");
-					quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
-					writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
+		try {
+			if (contentDisposition.equalsIgnoreCase("base64")) {
+				Base64.Decoder base64 = Base64.getMimeDecoder();
+				// Same end rules as the progress version: a blank line, or for base64 also a boundary
+				// line.
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
+					writer.write(base64.decode(encoded));
+			} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
+				QuotedPrintableCodec quoted = new QuotedPrintableCodec();
+				try {
+					// Same line rules as the progress version.
+					byte[] quebra = new byte[0];
+					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+						writer.write(quebra);
+						boolean continua = encoded.endsWith("=");
+						quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };
+						writer.write(quoted.decode((continua ? encoded.substring(0, encoded.length() - 1) : encoded).getBytes()));
+					}
+				} catch (DecoderException e) {
+					throw new IOException(e);
 				}
-			} catch (DecoderException e) {
-				e.printStackTrace();
-				System.out.println(e.getMessage());
+			} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
+					writer.write(decodeUULine(encoded));
+			} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
+				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
+					writer.write(decodeYEncLine(encoded));
+			} else {
+				throw new IOException(Messages.exception.getString("coreSocket.unknownEncoding"));
 			}
-		} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
-			while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
-				writer.write(decodeUULine(encoded));
-		} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
-			while ((encoded = reader.readLine()).length() != 0)
-				writer.write((encoded + "\n").getBytes());
-		} else {
-			throw new IOException(Messages.exception.getString("coreSocket.unknownEncoding"));
+			writer.flush();
+		} finally {
+			writer.close();
 		}
-		writer.flush();
-		writer.close();
 	}
 	
 	/**
@@ -444,5 +449,24 @@ public final class IOutils {
 			}
 		}
 		return decoded;
+	}
+
+	/**
+	 * Decodes one yEnc line: every character is its byte plus 42, and a character after "=" is
+	 * its byte plus 106. The "=ybegin", "=ypart" and "=yend" lines give no bytes.
+	 */
+	private static byte[] decodeYEncLine(String line) {
+		if (line.startsWith("=ybegin ") || line.startsWith("=ypart ") || line.startsWith("=yend ")) {
+			return new byte[0];
+		}
+		ByteArrayOutputStream decoded = new ByteArrayOutputStream(line.length());
+		for (int i = 0; i < line.length(); i++) {
+			int c = line.charAt(i);
+			if (c == '=' && i + 1 < line.length()) {
+				c = line.charAt(++i) - 64;
+			}
+			decoded.write(c - 42);
+		}
+		return decoded.toByteArray();
 	}
 }

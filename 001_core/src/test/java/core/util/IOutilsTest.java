@@ -1,11 +1,13 @@
 package core.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
 
 import gui.factory.components.AbstractDownload;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +17,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** The three decodings of salvarArquivoConvertendo, each through both of its forms. */
+/** The decodings of salvarArquivoConvertendo, each through both of its forms. */
 public class IOutilsTest {
 
 	private static final String HEAD = "Subject: x\r\nContent-Type: multipart/mixed; boundary=\"----=_Part_1\"\r\n\r\n"
@@ -63,5 +65,23 @@ public class IOutilsTest {
 				+ "begin 644 uu.txt\r\nM3W!E;E`R32!U=65N8V]D92!T97-T.B`T-2!B>71E<R!O;B!E86-H(&9U;&P@\r\n"
 				+ "7;&EN92P@=&AE;B!T:&4@<F5S=\"``_RX`\r\n`\r\nend\r\n------=_Part_1--\r\n", "uu.txt",
 				"OpenP2M uuencode test: 45 bytes on each full line, then the rest \u0000\u00ff.".getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	public void quotedPrintableLineTheDecoderRejectsFailsTheSaving() throws Exception {
+		File folder = new File("target/ioutils-test");
+		folder.mkdirs();
+		String mail = HEAD + "Content-Transfer-Encoding: quoted-printable\r\nContent-Disposition: attachment; filename=bad.txt\r\n\r\n"
+				+ "first line\r\nbad =ZZ here\r\nlast line\r\n------=_Part_1--\r\n";
+		assertThrows(IOException.class, () -> IOutils.salvarArquivoConvertendo(new BufferedReader(new StringReader(mail)), folder, progress()));
+		assertThrows(IOException.class, () -> IOutils.salvarArquivoConvertendo(new BufferedReader(new StringReader(mail)), folder));
+	}
+
+	@Test
+	public void yEncLinesAreDecodedUpToTheBoundary() throws Exception {
+		new File("target/ioutils-test").mkdirs();
+		assertSaved(HEAD + "Content-Transfer-Encoding: x-YEnc\r\nContent-Disposition: attachment; filename=\"y.bin\"\r\n\r\n"
+				+ "=ybegin line=128 size=7 name=y.bin\r\n*=@=}\r\n=M=Jk)\r\n=yend size=7\r\n------=_Part_1--\r\n", "y.bin",
+				new byte[] { 0x00, (byte) 0xD6, 0x13, (byte) 0xE3, (byte) 0xE0, 0x41, (byte) 0xFF });
 	}
 }
