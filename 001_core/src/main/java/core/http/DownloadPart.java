@@ -7,6 +7,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -40,14 +41,15 @@ public class DownloadPart extends Thread {
 			// position; "rwd" writes file content through to the device on every write.
 			file = new RandomAccessFile(fileName, "rwd");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
 	public void run() {
+		GetMethod method = null;
 		try {
 			System.out.println("STARTING bytes=" + start + "-" + end);
-			GetMethod method = new GetMethod(link);
+			method = new GetMethod(link);
 			
 			if (start != -1) {
 				if (start > 0)
@@ -57,8 +59,8 @@ public class DownloadPart extends Thread {
 			}
 			
 			int statusCode = client.executeMethod(method);
-			if (statusCode == -1) {
-				// TODO handle the error
+			// An error page, or a whole body sent for a range, is not written into the file.
+			if (statusCode != (start != -1 ? HttpStatus.SC_PARTIAL_CONTENT : HttpStatus.SC_OK)) {
 				return;
 			}
 			
@@ -77,6 +79,14 @@ public class DownloadPart extends Thread {
 			System.out.println(" Num Bytes=" + currentProgress + " " + ((end - start + 1) == currentProgress));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (method != null)
+				method.releaseConnection();
+			try {
+				file.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -31,12 +31,12 @@ public class HttpDownloader {
 	}
 	
 	public HttpDownloader(String link, File fileName, int parts, HttpClient client) {
-		// -1 means the probe failed or the server sent no Accept-Ranges or Content-Length, so only
-		// one whole-body download is started.
+		// -1 means the probe failed or the server sent no Accept-Ranges: bytes or no Content-Length,
+		// so only one whole-body download is started.
 		int fileSize = getFileSize(link, client);
 		System.out.println("File Size:" + fileSize);
 		if (fileSize == -1)
-			new DownloadPart(link, fileName, getNewClient()).start();
+			new DownloadPart(link, fileName, client).start();
 		else {
 			DownloadPart[] part = new DownloadPart[parts];
 			for (int i = 0; i < part.length; i++) {
@@ -57,8 +57,9 @@ public class HttpDownloader {
 	}
 	
 	/**
-	 * Probes with a full GET whose body is not read here; any exception, including a
-	 * Content-Length too large for int, gives -1.
+	 * Probes with a full GET whose body is not read here: the connection is closed and given back
+	 * once the headers are read. Any exception, including a Content-Length too large for int,
+	 * gives -1.
 	 */
 	public final static int getFileSize(String link, HttpClient client) {
 		GetMethod method = new GetMethod(link);
@@ -69,7 +70,7 @@ public class HttpDownloader {
 				// TODO handle the error
 				return -1;
 			Header acceptRangesHeader = method.getResponseHeader("Accept-Ranges");
-			if (acceptRangesHeader == null)
+			if (acceptRangesHeader == null || !"bytes".equalsIgnoreCase(acceptRangesHeader.getValue()))
 				// Não aceita range
 				return -1;
 			else {
@@ -81,6 +82,9 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			method.abort();
+			method.releaseConnection();
 		}
 		return -1;
 			
