@@ -21,7 +21,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 //-----------------------------------------------------------------
@@ -71,10 +70,10 @@ public class Favorites {
 	// ---------------------------------------------------------------------------------
 	public void adicionar(String nick, ConnectionDetails conn) throws IOException {
 	// ---------------------------------------------------------------------------------
-		if (mapFavorites.containsKey(nick)) {
-			// Only one suffix is tried. Adding "home" twice gives "home" and "home2"; a third
-			// "home" also maps to "home2" and replaces it.
-			nick += "2";
+		// Adding "home" three times gives "home", "home2" and "home3".
+		String base = nick;
+		for (int i = 2; mapFavorites.containsKey(nick); i++) {
+			nick = base + i;
 		}
 
 		mapFavorites.put(nick, conn.copy());
@@ -149,36 +148,40 @@ public class Favorites {
 		String linha;
 
 		while ((linha = in.readLine()) != null) {
-			// StringTokenizer skips empty tokens, so an empty field, such as an empty login,
-			// shifts every later field.
-			StringTokenizer str = new StringTokenizer(linha, ";");
-			String type = str.nextToken();
-			String nick = str.nextToken();
-			String user = str.nextToken();
-			String pass = str.nextToken();
-			pass = rsa.desencriptar(pass);
-			// The fifth field is the saved server code. POP3 uses it as an index for
-			// getServidorPop, HTTP passes it on, and FTP ignores it.
-			String host = str.nextToken();
-			
-			// Lines with any other type are skipped.
-			if (type.equals("POP3")) {
-				ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
-				ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
-
-				mapFavorites.put(nick, conn);
-			}else if (type.equals("HTTP")) {
-				ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(host), user, pass, ConnectorType.HTTP);
-
-				mapFavorites.put(nick, conn);
-			}else if(type.equals("FTP")) {
-				// FTP lines carry three more fields: host, port and path.
-				String serverHost = str.nextToken();
-				int serverPort = Integer.parseInt(str.nextToken());
-				String ftpDirectory = str.nextToken();
+			// A line that fails to parse is skipped, so the lines after it still load.
+			try {
+				// An empty field, such as an empty FTP path, stays in its place.
+				String[] str = linha.split(";", -1);
+				String type = str[0];
+				String nick = str[1];
+				String user = str[2];
+				String pass = str[3];
+				pass = rsa.desencriptar(pass);
+				// The fifth field is the saved server code. POP3 uses it as an index for
+				// getServidorPop, HTTP passes it on, and FTP ignores it.
+				String host = str[4];
 				
-				ConnectionDetailsFTP conn = new ConnectionDetailsFTP(user, pass, serverHost, serverPort, ftpDirectory);
-				mapFavorites.put(nick, conn);
+				// Lines with any other type are skipped.
+				if (type.equals("POP3")) {
+					ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
+					ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
+
+					mapFavorites.put(nick, conn);
+				}else if (type.equals("HTTP")) {
+					ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(host), user, pass, ConnectorType.HTTP);
+
+					mapFavorites.put(nick, conn);
+				}else if(type.equals("FTP")) {
+					// FTP lines carry three more fields: host, port and path.
+					String serverHost = str[5];
+					int serverPort = Integer.parseInt(str[6]);
+					String ftpDirectory = str[7];
+					
+					ConnectionDetailsFTP conn = new ConnectionDetailsFTP(user, pass, serverHost, serverPort, ftpDirectory);
+					mapFavorites.put(nick, conn);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -19,6 +19,8 @@ import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
@@ -127,6 +129,41 @@ public class FavoritesTest {
 			Favorites.getInstance().remove("ftp");
 			server.stop();
 		}
+	}
+
+	@Test
+	public void emptyLoginAndFolderReloadInTheirPlaces() throws Exception {
+		Favorites.getInstance().adicionar("blank", new ConnectionDetailsFTP("", "pw", "127.0.0.1", 2121, ""));
+		try {
+			ConnectionDetailsFTP blank = (ConnectionDetailsFTP) reloaded().mapFavorites.get("blank");
+			assertEquals("[] pw 127.0.0.1 2121 []", "[" + blank.getLogin() + "] " + blank.getPassword() + " "
+					+ blank.getServerHost() + " " + blank.getServerPort() + " [" + blank.getServerFilePath() + "]");
+		} finally {
+			Favorites.getInstance().remove("blank");
+		}
+	}
+
+	@Test
+	public void malformedLineKeepsTheFavoritesAfterIt() throws Exception {
+		Favorites favorites = Favorites.getInstance();
+		favorites.adicionar("first", new ConnectionDetailsFTP("alice", "pw", "127.0.0.1", 2121, "/"));
+		favorites.adicionar("second", new ConnectionDetailsFTP("bob", "pw", "127.0.0.1", 2121, "/"));
+		try {
+			List<String> lines = Files.readAllLines(file.toPath());
+			lines.add(1, "FTP;broken");
+			Files.write(file.toPath(), lines);
+			assertEquals(Set.of("first", "second"), reloaded().mapFavorites.keySet());
+		} finally {
+			favorites.remove("first");
+			favorites.remove("second");
+		}
+	}
+
+	/** A second instance reads the file and the key pair again, as after a restart. */
+	private static Favorites reloaded() throws Exception {
+		Constructor<Favorites> constructor = Favorites.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		return constructor.newInstance();
 	}
 
 	private static JMenuItem menuItem(String nick) {
