@@ -45,8 +45,8 @@ public final class ThreadDownload extends ThreadBase {
 				if (item == null) {
 					break;
 				}
-				// Connecting under the connector's lock keeps parallel workers from opening
-				// separate sessions.
+				// Connecting under the connector's lock keeps parallel workers that share one
+				// session from each opening it.
 				synchronized (connector) {
 					if (!connector.isConnected() && !connector.connect()) {
 						throw new LoginException();
@@ -65,7 +65,9 @@ public final class ThreadDownload extends ThreadBase {
 					downloadGUI.setCurrentFileSize(downloadGUI.getFileSize());
 				}
 				downloadGUI.setRemainingFileSize(0);				
-				connector.currentFileNumber++;
+				synchronized (connector) {
+					connector.currentFileNumber++;
+				}
 				DownloadList.getInstance().updateDownloadProgress(connector);
 				connector.listFilesGUI.confirmProcessOfDownloadableItem(item, true);
 				connector.currentAttempt = 1;
@@ -79,7 +81,9 @@ public final class ThreadDownload extends ThreadBase {
 				}
 				System.out.println("ERROR ON DOWNLOAD ATTEMPT NUMBER:" + connector.currentAttempt);
 				e.printStackTrace();
-				connector.currentAttempt++;
+				synchronized (connector) {
+					connector.currentAttempt++;
+				}
 				if (connector.isConnected()) {
 					connector.disconnect();
 				}

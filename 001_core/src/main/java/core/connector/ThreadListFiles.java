@@ -104,6 +104,8 @@ public class ThreadListFiles  extends ThreadBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			connector.disconnect();
+			connector.listFilesGUI.setButtonsStatus(false);
 			MainSystray.guiFactory.getMessageDisplayer().displayErrorMessage(
 					e.getMessage());
 			keepAlive = false;

@@ -64,6 +64,7 @@ public class FTPConnector extends Connector {
 			ftp.get().changeWorkingDirectory(d.getServerFilePath());
 		}catch(Exception e){
 			e.printStackTrace();
+			disconnect();
 			return false;
 		}
 		return true;

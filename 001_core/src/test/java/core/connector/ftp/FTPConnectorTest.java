@@ -8,6 +8,7 @@ import core.config.Configuration;
 import core.connector.Connector;
 import core.connector.ConnectorFactory;
 import core.connector.DownloadableItem;
+import core.connector.ThreadDownload;
 import core.history.History;
 
 import gui.RecordingDisplayer;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
@@ -167,5 +169,54 @@ public class FTPConnectorTest {
 		assertTrue(History.getInstance().contains("big.bin") && History.getInstance().contains("small.txt"));
 		assertEquals(List.of("sub"), names(notProcessed));
 		assertEquals(2, ((JTable) field(listFiles, "jTableProcessados")).getRowCount());
+	}
+
+	@Test
+	public void oneThreadDownloadsOneFileAfterAnother() throws Exception {
+		Configuration c = Configuration.getInstance();
+		int threads = c.getNumberOfSimultaneousDownloadPerAccount(), attempts = c.getNumberOfDownloadAttempts();
+		c.setNumberOfSimultaneousDownloadPerAccount(1);
+		c.setNumberOfDownloadAttempts(1);
+		try {
+			downloadSavesFilesAndKeepsThemInHistory();
+		} finally {
+			c.setNumberOfSimultaneousDownloadPerAccount(threads);
+			c.setNumberOfDownloadAttempts(attempts);
+		}
+	}
+
+	@Test
+	public void twoThreadsEndingTogetherReportTheEndOnce() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		// Both download threads wait at their first look at the queue, so both are still alive
+		// when each reports its end.
+		Connector connector = new FTPConnector(new ConnectionDetailsFTP("alice", "secret", "localhost", server.getServerControlPort(), "/")) {
+			@Override
+			public boolean hasFileToDownload() {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+				return false;
+			}
+		};
+		messages.clear();
+		new ListFiles(connector);
+		awaitMessage();
+		messages.clear();
+		List<DownloadableItem> items = new ArrayList<DownloadableItem>();
+		items.add(new DownloadableItem("big.bin", "0", BIG.length, DownloadableItem.Type.FILE));
+		items.add(new DownloadableItem("small.txt", "1", SMALL.length, DownloadableItem.Type.FILE));
+		connector.initDownload(items, new File("target/ftp-download"));
+		ThreadDownload[] threads = connector.threadDownloads;
+		connector.confirmEndOfThisThreadDownload(threads[0], false);
+		connector.confirmEndOfThisThreadDownload(threads[1], false);
+		// Stopped, the threads report nothing more once they go on.
+		for (ThreadDownload td : threads) {
+			td.keepAlive = false;
+		}
+		hold.countDown();
+		assertEquals(Collections.singletonList("info:" + Messages.message.getString("download.alert.downloadCompleted")), messages);
+		assertTrue(connector.doing.isFinished());
 	}
 }
