@@ -43,6 +43,11 @@ public class ThreadMerge extends ThreadBase {
 
 	@Override
 	public void run() {
+		// Declared here so that a failed merge still stops its updater and closes its files below.
+		ThreadUpdateProgressableGUI threadGUI = new ThreadUpdateProgressableGUI(
+				progressableGUI);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 
 			// recovers the data from the properties file
@@ -54,14 +59,13 @@ public class ThreadMerge extends ThreadBase {
 					"segment.number", "0"));
 			List<Long> checksums = new ArrayList<Long>();
 			String checksum;
+			// A missing checksum entry reads as 0, so that segment is then reported as corrupted.
 			for (int i = 1; i <= segmentCount; i++) {
-				checksum = (String) properties.setProperty("segment." + i + ".adler32",
+				checksum = (String) properties.getProperty("segment." + i + ".adler32",
 						"0");
 				checksums.add(new Long(checksum));
 			}
 
-			ThreadUpdateProgressableGUI threadGUI = new ThreadUpdateProgressableGUI(
-					progressableGUI);
 			String inputFileName = compressedFile.getName();
 			// Drops the last five characters of the descriptor's name to get the segment base
 			// name. Segments are looked for in the descriptor's folder.
@@ -84,9 +88,8 @@ public class ThreadMerge extends ThreadBase {
 
 			threadGUI.start();
 
-			InputStream in;
 			ZipInputStream inZIP;
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(
+			out = new BufferedOutputStream(new FileOutputStream(
 					outFile), 4096);
 
 			// current file
@@ -111,7 +114,7 @@ public class ThreadMerge extends ThreadBase {
 			byte[] buffer = new byte[4096];
 			int read;
 			// Clearing keepAlive stops the copy early, and the output keeps only what was written
-			// so far.
+			// so far; no completion is then reported.
 			while ((read = inZIP.read(buffer)) > 0 && keepAlive) {
 				out.write(buffer, 0, read);
 				threadGUI.currentProgress += read;
@@ -122,19 +125,29 @@ public class ThreadMerge extends ThreadBase {
 			threadGUI.keepAlive = false;
 			out.close();
 
-			MainSystray.guiFactory
-					.getMessageDisplayer()
-					.displayInfoMessage(
-							Messages.message
-									.getString("splitMerge.alert.mergeCompleted"));
+			if (keepAlive)
+				MainSystray.guiFactory
+						.getMessageDisplayer()
+						.displayInfoMessage(
+								Messages.message
+										.getString("splitMerge.alert.mergeCompleted"));
 		} catch (FileNotFoundException e) {
 			MainSystray.guiFactory.getMessageDisplayer().showException(e);
 		} catch (IOException e) {
 			MainSystray.guiFactory.getMessageDisplayer().showException(e);
 		}
 
-		// Runs after success and after a caught I/O error alike, so the buttons are re-enabled
-		// either way.
+		// Runs after success and after a caught I/O error alike, so the updater stops, the files
+		// are closed (again, after success) and the buttons are re-enabled either way.
+		threadGUI.keepAlive = false;
+		try {
+			if (out != null)
+				out.close();
+			if (in != null)
+				in.close();
+		} catch (IOException e) {
+			// The error that ended the merge was shown already.
+		}
 		progressableGUI.setButtonsStatus(true);
 	}
 }

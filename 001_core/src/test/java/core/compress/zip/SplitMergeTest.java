@@ -2,9 +2,11 @@ package core.compress.zip;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gui.RecordingDisplayer;
+import gui.factory.ThreadUpdateProgressableGUI;
 import gui.factory.components.AbstractProgressableGUI;
 
 import java.io.File;
@@ -13,6 +15,7 @@ import java.nio.file.Files;
 import java.security.Security;
 import java.text.MessageFormat;
 import java.util.Random;
+import java.util.Set;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
@@ -128,5 +131,34 @@ public class SplitMergeTest {
 		split(50000, "right");
 		merge("wrong");
 		assertEquals("[error:" + Messages.exception.getString("merge.wrongPassword") + "]", RecordingDisplayer.messages.toString());
+	}
+
+	/** A failed merge leaves none of its files open and stops its progress updater. */
+	@Test
+	public void failedMergeReleasesItsFiles() throws Exception {
+		split(50000, "right");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		merge("wrong");
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ThreadUpdateProgressableGUI && !before.contains(t)) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+		}
+	}
+
+	/** A merge stopped through keepAlive (the dialog's Close) is not reported as completed. */
+	@Test
+	public void stoppedMergeIsNotReportedCompleted() throws Exception {
+		split(50000, null);
+		RecordingDisplayer.messages.clear();
+		ThreadMerge merge = new ThreadMerge(new File(dir, "data.bin.zip.prop"), new File(dir, "merged.bin"), null, gui);
+		merge.keepAlive = false;
+		merge.start();
+		merge.join();
+		assertEquals("[]", RecordingDisplayer.messages.toString());
 	}
 }
