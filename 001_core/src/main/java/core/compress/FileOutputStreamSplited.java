@@ -81,12 +81,13 @@ public class FileOutputStreamSplited extends OutputStream {
 	public void write(int data) throws IOException {
 		if (bbuffer == null)
 			bbuffer = ByteBuffer.allocate((int) size);
-		currentSize += 1;
-		if (currentSize < size) {
+		if (bbuffer.hasRemaining()) {
 			bbuffer.put((byte) data);
 		} else {
+			// The full buffer goes out as one block, which counts its bytes. It is cleared first,
+			// so the close() that a rollover calls finds nothing left to write.
+			bbuffer.clear();
 			write(bbuffer.array(), 0, (int) size);
-			bbuffer.reset();
 			bbuffer.put((byte) data);
 		}
 	}
@@ -98,12 +99,18 @@ public class FileOutputStreamSplited extends OutputStream {
 
 	@Override
 	public void flush() throws IOException {
+		// Bytes still held from single-byte writes go out first.
+		if (bbuffer != null && bbuffer.position() > 0) {
+			int count = bbuffer.position();
+			bbuffer.clear();
+			write(bbuffer.array(), 0, count);
+		}
 		out.flush();
 	}
 
 	@Override
 	public void close() throws IOException {
-		out.flush();
+		flush();
 		out.close();
 	}
 }

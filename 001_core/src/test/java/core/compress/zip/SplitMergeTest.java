@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import core.compress.FileInputStreamSplited;
+import core.compress.FileOutputStreamSplited;
+
 import gui.RecordingDisplayer;
 import gui.factory.ThreadUpdateProgressableGUI;
 import gui.factory.components.AbstractProgressableGUI;
@@ -160,5 +163,17 @@ public class SplitMergeTest {
 		merge.start();
 		merge.join();
 		assertEquals("[]", RecordingDisplayer.messages.toString());
+	}
+
+	/** Bytes written one at a time reach the segments in order, the last ones on close. */
+	@Test
+	public void singleByteWritesAreKept() throws Exception {
+		FileOutputStreamSplited out = new FileOutputStreamSplited(new File(dir, "s"), dir, 4);
+		for (int i = 0; i < 10; i++) {
+			out.write(i);
+		}
+		out.close();
+		assertArrayEquals(new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 },
+				new FileInputStreamSplited(new File(dir, "s.001")).readAllBytes());
 	}
 }
