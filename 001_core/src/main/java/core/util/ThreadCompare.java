@@ -28,11 +28,11 @@ public class ThreadCompare extends ThreadBase {
 			} else {
 				MainSystray.guiFactory.getMessageDisplayer().displayWarningMessage(Messages.message.getString("compareFiles.different"));
 			}
-			// Buttons are re-enabled only after a result is shown; after an exception they keep
-			// their current state.
-			compareGUI.setButtonsStatus(true);
 		} catch (Exception e) {
 			MainSystray.guiFactory.getMessageDisplayer().showException(e);
 		}
+		// Buttons are re-enabled after a result or an exception is shown, so a failed comparison
+		// can be retried.
+		compareGUI.setButtonsStatus(true);
 	}
 }
