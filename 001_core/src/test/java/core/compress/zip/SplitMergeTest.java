@@ -2,9 +2,14 @@ package core.compress.zip;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import core.compress.FileInputStreamSplited;
+import core.compress.FileOutputStreamSplited;
+
 import gui.RecordingDisplayer;
+import gui.factory.ThreadUpdateProgressableGUI;
 import gui.factory.components.AbstractProgressableGUI;
 
 import java.io.File;
@@ -13,6 +18,7 @@ import java.nio.file.Files;
 import java.security.Security;
 import java.text.MessageFormat;
 import java.util.Random;
+import java.util.Set;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
@@ -128,5 +134,46 @@ public class SplitMergeTest {
 		split(50000, "right");
 		merge("wrong");
 		assertEquals("[error:" + Messages.exception.getString("merge.wrongPassword") + "]", RecordingDisplayer.messages.toString());
+	}
+
+	/** A failed merge leaves none of its files open and stops its progress updater. */
+	@Test
+	public void failedMergeReleasesItsFiles() throws Exception {
+		split(50000, "right");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		merge("wrong");
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ThreadUpdateProgressableGUI && !before.contains(t)) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+		}
+	}
+
+	/** A merge stopped through keepAlive (the dialog's Close) is not reported as completed. */
+	@Test
+	public void stoppedMergeIsNotReportedCompleted() throws Exception {
+		split(50000, null);
+		RecordingDisplayer.messages.clear();
+		ThreadMerge merge = new ThreadMerge(new File(dir, "data.bin.zip.prop"), new File(dir, "merged.bin"), null, gui);
+		merge.keepAlive = false;
+		merge.start();
+		merge.join();
+		assertEquals("[]", RecordingDisplayer.messages.toString());
+	}
+
+	/** Bytes written one at a time reach the segments in order, the last ones on close. */
+	@Test
+	public void singleByteWritesAreKept() throws Exception {
+		FileOutputStreamSplited out = new FileOutputStreamSplited(new File(dir, "s"), dir, 4);
+		for (int i = 0; i < 10; i++) {
+			out.write(i);
+		}
+		out.close();
+		assertArrayEquals(new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 },
+				new FileInputStreamSplited(new File(dir, "s.001")).readAllBytes());
 	}
 }
