@@ -8,6 +8,7 @@ import core.config.Configuration;
 import core.history.History;
 
 import gui.factory.components.AbstractDialogWithTime;
+import gui.listener.PopupMenuTextFieldsListener;
 import gui.swing.About;
 import gui.swing.HowToHelp;
 import gui.swing.MainGUI;
@@ -16,6 +17,9 @@ import gui.swing.Options;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -24,9 +28,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,6 +96,31 @@ public class MainSystrayTest {
 	}
 
 	@Test
+	public void rightClickOnAnOptionsFieldShowsItsMenuWhenThePressIsTheTrigger() throws Exception {
+		final Options options = new Options(MainGUI.mainGUI, false);
+		final JTabbedPane tabs = (JTabbedPane) field(options, "jTabbedPane1");
+		final JTextField host = (JTextField) field(options, "jTextFieldProxyHost");
+		SwingUtilities.invokeAndWait(() -> { options.setVisible(true); tabs.setSelectedIndex(1); });
+		SwingUtilities.invokeAndWait(() -> host.dispatchEvent(new MouseEvent(host, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		for (MouseListener listener : host.getMouseListeners())
+			if (listener instanceof PopupMenuTextFieldsListener) assertTrue(((JPopupMenu) field(listener, "popup")).isVisible());
+		SwingUtilities.invokeAndWait(options::dispose);
+	}
+
+	@Test
+	public void withoutATrayTheTraySettingLeavesTheWindowShownOnMinimize() {
+		Assume.assumeFalse(java.awt.SystemTray.isSupported());
+		Configuration.getInstance().setUseSystrayIcon(true);
+		try {
+			Systray.getInstance().updateDisplay();
+			Systray.getInstance().minimizar();
+			assertTrue(MainGUI.mainGUI.isVisible());
+		} finally {
+			Configuration.getInstance().setUseSystrayIcon(false);
+		}
+	}
+
+	@Test
 	public void cleanHistoryEmptiesTheHistoryFile() throws Exception {
 		History.getInstance().addFile("already.zip");
 		assertTrue(History.getInstance().contains("already.zip"));
@@ -105,6 +137,12 @@ public class MainSystrayTest {
 		dialog.start();
 		assertEquals("no", dialog.getAnswer());
 		assertTrue(System.currentTimeMillis() - begin >= 1000);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	private static Properties load() throws Exception {

@@ -49,9 +49,9 @@ public class Systray extends AbstractSystray
 
 	public final void activatetTrayIcon()
 	{
-		// Repeated calls do nothing while an icon exists; if adding to the tray fails, the icon
-		// stays set and is not retried.
-		if (trayIcon == null)
+		// Repeated calls do nothing while an icon exists; without a tray, or if adding to the tray
+		// fails, no icon is kept, so minimizar leaves the window shown.
+		if (trayIcon == null && SystemTray.isSupported())
 		{
 			/* o local onde todos os ícones criados ficam */
 			SystemTray systemTray = SystemTray.getSystemTray();
@@ -81,6 +81,7 @@ public class Systray extends AbstractSystray
 			}
 			catch (AWTException e) {
 				System.err.println("TrayIcon could not be added.");
+				trayIcon = null;
 			}
 		}
 	}

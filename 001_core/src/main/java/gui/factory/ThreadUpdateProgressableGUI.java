@@ -11,7 +11,7 @@ public final class ThreadUpdateProgressableGUI extends ThreadBase {
 	/**
 	 * Written by the worker and pushed to the GUI every 400 ms while keepAlive is true.
 	 */
-	public long currentProgress;
+	public volatile long currentProgress;
 	public long maximumProgress;
 
 	/** construtor */

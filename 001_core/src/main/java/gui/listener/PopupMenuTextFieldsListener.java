@@ -17,8 +17,8 @@ public class PopupMenuTextFieldsListener extends MouseAdapter {
 
 	private JPopupMenu popup;
 	/**
-	 * Static, so every instance shares the last text component that got a mouse release. The menu
-	 * actions act on that component.
+	 * Static, so every instance shares the last text component that got a mouse press or release.
+	 * The menu actions act on that component.
 	 */
 	private static JTextComponent jtextComponentOrigem;
 
@@ -54,13 +54,18 @@ public class PopupMenuTextFieldsListener extends MouseAdapter {
 		popup.add(menuItemSelectAll);
 	}
 
+	/** The popup trigger comes on press on some platforms and on release on others. */
+	public void mousePressed(MouseEvent e) {
+		maybeShowPopup(e);
+	}
+
 	public void mouseReleased(MouseEvent e) {
 		maybeShowPopup(e);
 	}
 
 	private void maybeShowPopup(MouseEvent e) {
 		if(e.getSource() instanceof JTextComponent) {
-			// The target is recorded on every release, even when no menu is shown.
+			// The target is recorded on every press and release, even when no menu is shown.
 			jtextComponentOrigem = (JTextComponent) e.getSource();
 			if(e.isPopupTrigger()) {
 				popup.show(e.getComponent(), e.getX(), e.getY());

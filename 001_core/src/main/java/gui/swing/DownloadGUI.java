@@ -32,7 +32,7 @@ public class DownloadGUI extends JPanel implements AbstractDownload {
 	 * size is known.
 	 */
 	private long fileSize = -1;
-	private long currentFileSize = -1;
+	private long currentFileSize = 0;
 	private long remainingFileSize;
 
     private JLabel jLabelParcial;

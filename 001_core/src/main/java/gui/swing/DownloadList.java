@@ -115,7 +115,7 @@ public class DownloadList extends javax.swing.JPanel implements AbstractDownload
         jPanelDownloadProgress.setLayout(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         
-        gridBagConstraints.fill = 19;
+        gridBagConstraints.anchor = GridBagConstraints.PAGE_START;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         jPanelDownloadProgress.add(currentAccountProgressableGUI, gridBagConstraints);

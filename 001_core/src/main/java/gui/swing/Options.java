@@ -2,6 +2,7 @@ package gui.swing;
 
 import core.config.Configuration;
 
+import gui.MainSystray;
 import gui.listener.PopupMenuTextFieldsListener;
 
 import java.awt.event.KeyAdapter;
@@ -1245,6 +1246,15 @@ public final class Options extends javax.swing.JDialog
 	 * @param evt Evento do tipo ActionListener.
 	 */
 	private void jButtonSaveActionPerformed(java.awt.event.ActionEvent evt) {
+		// The proxy port is parsed before any setter runs, so an empty or out-of-range port changes
+		// nothing, and the dialog stays open with a message.
+		int proxyPort;
+		try {
+			proxyPort = Integer.parseInt(this.jFormattedTextFieldProxyPort.getText());
+		} catch (NumberFormatException e) {
+			MainSystray.guiFactory.getMessageDisplayer().showException(e);
+			return;
+		}
 		// The cast to Integer holds because every spinner model is built from int arguments and
 		// the constructor only puts Integer values into them. Storing another Number type in a
 		// spinner would make this cast throw ClassCastException.
@@ -1262,12 +1272,8 @@ public final class Options extends javax.swing.JDialog
 		// The host and user name are trimmed, while the file paths and shortcut strings are stored
 		// exactly as shown.
 		this.configuracao.setProxyHost(this.jTextFieldProxyHost.getText().trim());
-		// This parses the text shown in the field, not the formatter's committed value. Only text
-		// that Integer.parseInt accepts can be saved. A non-numeric or empty string throws
-		// NumberFormatException out of this handler. By then the setters above have already
-		// changed the shared configuration instance, but saveConfiguration and dispose are never
-		// reached, so the dialog stays open.
-		this.configuracao.setProxyPort(Integer.parseInt(this.jFormattedTextFieldProxyPort.getText()));
+		// The port parsed above is the text shown in the field, not the formatter's committed value.
+		this.configuracao.setProxyPort(proxyPort);
 		this.configuracao.setProxyUsername(this.jTextFieldProxyUsername.getText().trim());
 		// getPassword returns a char array, which is turned into a String and trimmed. Spaces at
 		// either end of a proxy password are therefore not saved.

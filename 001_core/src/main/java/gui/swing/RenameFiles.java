@@ -47,6 +47,9 @@ public final class RenameFiles extends JPanel {
 	 */
 	private List<File> files = new ArrayList<File>();
 
+	/** The old start and end texts of the last listing; renaming cuts their lengths. */
+	private String listedStart = "", listedEnd = "";
+
 	protected JButton jButtonBroswe;
 	private JButton jButtonClose;
 	private JButton jButtonList;
@@ -333,8 +336,11 @@ public final class RenameFiles extends JPanel {
 				}
 			};
 
+			listedStart = jTextFieldOldStartOfFiles.getText();
+			listedEnd = jTextFieldOldEndOfFiles.getText();
 			File[] files = new File(jTextFieldFolder.getText()).listFiles(filter);
-			for (int i = 0; i < files.length; i++) {
+			// null when the folder no longer exists or cannot be read; the label then shows 0.
+			for (int i = 0; files != null && i < files.length; i++) {
 				addFile(files[i]);
 			}
 		}
@@ -379,8 +385,8 @@ public final class RenameFiles extends JPanel {
 			return;
 		}
 
-		int startLength = jTextFieldOldStartOfFiles.getText().length();
-		int endLength = jTextFieldOldEndOfFiles.getText().length();
+		int startLength = listedStart.length();
+		int endLength = listedEnd.length();
 
 		File oldFile = null;
 
@@ -389,8 +395,8 @@ public final class RenameFiles extends JPanel {
 		
 			String name = oldFile.getName();
 
-			// The old start and end lengths are read again here, so those fields must still hold
-			// the texts used when listing. Example: start "img_", end ".jpg", name "img_001.jpg"
+			// The old start and end lengths are those used when listing, whatever the fields hold
+			// now. Example: start "img_", end ".jpg", name "img_001.jpg"
 			// (11 chars) gives substring(4, 7) = "001"; with new start "photo-" and new end
 			// ".jpeg" the result is "photo-001.jpeg".
 			String oldMiddleName = name.substring(startLength, name.length() - endLength);
