@@ -1,6 +1,8 @@
 /*
  * Part of the webmail stand-in (see WebmailProxy): BOL (login over https at visitante.acesso.uol.com.br,
  * mail at bmail.uol.com.br), answering what core.connector.email.http.bol.HttpConnectorBOL sends and parses.
+ * When <mailbox>/<login>/hiccup exists, the next listing page is BOL's spurious empty-folder page instead
+ * (a passing server fault), and the file is deleted.
  */
 package webmail;
 
@@ -39,6 +41,10 @@ public class BolHandler implements Handler {
 			if (user == null)
 				break;
 			List<Path> mails = x.box.inbox(user);
+			if (!mails.isEmpty() && Files.deleteIfExists(mails.get(0).getParent().resolveSibling("hiccup"))) {
+				x.page("<html><body>N\u00e3o h\u00e1 mensagens nesta pasta</body></html>");
+				break;
+			}
 			int n = Integer.parseInt(x.param("page")) - 1;
 			StringBuilder html = new StringBuilder("<html><body><table>\n<tbody id=\"messages_area\">\n");
 			for (Path mail : Mailbox.page(mails, n)) {

@@ -64,7 +64,8 @@ public class LycosHandler implements Handler {
 			break;
 		case "/lycos/mail/Forward.lycos":
 			if (mail != null)
-				x.page("<html><frameset><frame src=\"/lycos/mail/Compose.lycos?MSGID=" + x.param("MSGID") + "\"></frameset></html>");
+				x.page("<html><frameset><frame src=\"/lycos/mail/Top.lycos\"><frame name=\"showen\" src=\"/lycos/mail/Compose.lycos?MSGID="
+						+ x.param("MSGID") + "\"></frameset></html>");
 			break;
 		case "/lycos/mail/Compose.lycos":
 			if (mail != null)

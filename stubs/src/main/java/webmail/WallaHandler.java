@@ -1,5 +1,5 @@
 /*
- * Part of the webmail stand-in (see WebmailProxy): Walla (login, logout and code images at
+ * Part of the webmail stand-in (see WebmailProxy): Walla (login over https, logout and code images at
  * friends.walla.com, mail at mail.walla.com), answering what core.connector.email.http.walla.HttpConnectorWalla
  * sends and parses. When <mailbox>/<login>/captcha exists, every attachment of that login is given only
  * for the code shown in an image (a PNG made here), which is checked.
@@ -38,7 +38,7 @@ public class WallaHandler implements Handler {
 		Path mail = user == null || id == null ? null : x.box.mail(user, id);
 		if (x.host.equals("friends.walla.com")) {
 			if (w.equals("/@login.commit")) {
-				String session = x.box.login(x.param("username"), x.param("password"));
+				String session = x.https ? x.box.login(x.param("username"), x.param("password")) : null;
 				if (session == null) {
 					x.page("<html><body><form method=post action=\"/\">\n<input type=text name=username>\n"
 							+ "<input type=password name=password>\n</form></body></html>");

@@ -9,11 +9,14 @@ import core.connector.ConnectorType;
 import core.connector.DownloadableItem;
 import core.connector.email.Email;
 import gui.RecordingDisplayer;
+import gui.factory.components.AbstractDownload;
 import gui.factory.components.AbstractListFiles;
 
 import resources.Messages;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -25,16 +28,46 @@ import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import webmail.WebmailProxy;
 
-/** BOL (login over https), Lycos and Walla against the stand-in, and forwarding through ThreadForward. */
+/** BOL and Walla (login over https), Lycos against the stand-in, and forwarding through ThreadForward. */
 public class WebmailBolLycosWallaTest {
+
+	private static SSLContext before;
+
+	/** The https logins trust the stand-in's key. */
+	@BeforeClass
+	public static void trustStandIn() throws Exception {
+		WebmailStandIn.start();
+		before = SSLContext.getDefault();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(WebmailStandIn.mailbox.resolve("webmail.p12"))) {
+			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		SSLContext.setDefault(context);
+	}
+
+	@AfterClass
+	public static void trustDefault() {
+		SSLContext.setDefault(before);
+	}
 
 	private static Connector connector(int code, String login, String password) {
 		return ConnectorFactory.getInstance(new ConnectionDetails(code, login, password, ConnectorType.HTTP));
@@ -65,26 +98,19 @@ public class WebmailBolLycosWallaTest {
 
 	@Test
 	public void bolLogsInOverHttpsListsAndDownloads() throws Exception {
-		WebmailStandIn.start();
-		SSLContext before = SSLContext.getDefault();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(WebmailStandIn.mailbox.resolve("webmail.p12"))) {
-			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
-		}
-		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(keys);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trust.getTrustManagers(), null);
-		SSLContext.setDefault(context);
-		try {
-			listAndDownload(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser");
-			for (DownloadableItem i : WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser", "secret")))
-				assertEquals(i.getFileName(), Files.size(WebmailStandIn.mailbox.resolve("boluser/inbox/" + i.getFileName())), i.getSize(), 1100);
-			assertEquals(0, WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser", "wrong")).size());
-			assertEquals(Messages.exception.getString("coreSocket.loginInvalid"), WebmailStandIn.message);
-		} finally {
-			SSLContext.setDefault(before);
-		}
+		listAndDownload(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser");
+		for (DownloadableItem i : WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser", "secret")))
+			assertEquals(i.getFileName(), Files.size(WebmailStandIn.mailbox.resolve("boluser/inbox/" + i.getFileName())), i.getSize(), 1100);
+		assertEquals(0, WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_BOL, "boluser", "wrong")).size());
+		assertEquals(Messages.exception.getString("coreSocket.loginInvalid"), WebmailStandIn.message);
+	}
+
+	/** After BOL's passing "no messages" page the listing asks for the same page again. */
+	@Test
+	public void bolRetriesTheSamePageAfterAnEmptyFolderPage() throws Exception {
+		WebmailStandIn.account("bolhiccup", "secret", 1, 2, 3);
+		Files.createFile(WebmailStandIn.mailbox.resolve("bolhiccup/hiccup"));
+		assertEquals("[f1.bin, f2.bin, f3.bin]", byName(WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_BOL, "bolhiccup", "secret"))).keySet().toString());
 	}
 
 	@Test
@@ -100,11 +126,55 @@ public class WebmailBolLycosWallaTest {
 		assertTrue(WebmailStandIn.message, WebmailStandIn.message.contains("StringIndexOutOfBoundsException"));
 	}
 
+	/** A Lycos attachment that cannot be saved is a failed download, not a finished one. */
 	@Test
-	public void wallaListsAndDownloads() throws Exception {
+	public void lycosDownloadIntoAMissingFolderFails() throws Exception {
+		WebmailStandIn.account("lymissing", "secret", 10);
+		Connector c = connector(ConnectorFactory.HTTP_CONNECTOR_LYCOS, "lymissing", "secret");
+		DownloadableItem item = WebmailStandIn.list(c).get(0);
+		File missing = new File(Files.createTempDirectory(Path.of("target"), "download").toFile(), "missing");
+		AbstractDownload gui = (AbstractDownload) Proxy.newProxyInstance(AbstractDownload.class.getClassLoader(),
+				new Class<?>[] { AbstractDownload.class }, (p, m, a) -> null);
+		RecordingDisplayer.install();
+		try {
+			assertTrue(c.connect());
+			assertThrows(IOException.class, () -> c.getFile(item, missing, gui));
+		} finally {
+			RecordingDisplayer.uninstall();
+		}
+	}
+
+	@Test
+	public void wallaLogsInOverHttpsListsAndDownloads() throws Exception {
 		listAndDownload(ConnectorFactory.HTTP_CONNECTOR_WALLA, "wauser");
 		assertEquals(0, WebmailStandIn.list(connector(ConnectorFactory.HTTP_CONNECTOR_WALLA, "wauser", "wrong")).size());
 		assertEquals(Messages.exception.getString("coreSocket.loginInvalid"), WebmailStandIn.message);
+	}
+
+	/** A wrong code typed for Walla's image fails the download; the error page is not saved as the file. */
+	@Test
+	public void wallaWrongCodeFailsTheDownload() throws Exception {
+		WebmailStandIn.account("wacode", "secret", 10);
+		Files.createFile(WebmailStandIn.mailbox.resolve("wacode/captcha"));
+		Connector c = connector(ConnectorFactory.HTTP_CONNECTOR_WALLA, "wacode", "secret");
+		List<DownloadableItem> items = WebmailStandIn.list(c);
+		Thread answer = new Thread(() -> {
+			for (;;) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
+							&& d.getContentPane().getComponent(0) instanceof JOptionPane pane && pane.getWantsInput()) {
+						SwingUtilities.invokeLater(() -> {
+							pane.setInputValue("wrong");
+							pane.setValue(JOptionPane.OK_OPTION);
+						});
+						return;
+					}
+				LockSupport.parkNanos(50_000_000);
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		assertEquals("Code in the image not accepted", assertThrows(Exception.class, () -> WebmailStandIn.download(c, items)).getMessage());
 	}
 
 	/** Forwards two marked mails as the Forward button does; the stand-in puts them in bob's inbox. */

@@ -55,7 +55,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
         // Empty credentials raise IllegalStateException instead of returning false.
         if (!user.equals("") && !passwd.equals("")) {
             PostMethod method = new PostMethod("https://visitante.acesso.uol.com.br/login.html");
-            method.addRequestHeader("Accept:", "text/xml,application/xml,application/xhtml+xml,"
+            method.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,"
                 + "text/html;q=0.9,text/plain;q=0.8," + "image/png,*/*;q=0.5");
             method.addRequestHeader("Accept-Language", "pt-br,pt;q=0.8," + "en-us;q=0.5,en;q=0.3");
             method.addRequestHeader("Accept-Encoding", "gzip,deflate");
@@ -230,9 +230,8 @@ public class HttpConnectorBOL extends HttpConnectorBase {
          * Ás vezes o servidor de email do bol apresenta alguma falha e é necessário tentar obter a página novamente.
          */
         for(int i=0; i<4; i++){
-            // currentPage is incremented on every attempt, including retries, so a retry requests
-            // the following page rather than the same one again.
-            GetMethod metodo = new GetMethod("http://bmail.uol.com.br/main/messages?page=" + (currentPage++));
+            // A retry requests the same page again; currentPage moves on once the loop ends.
+            GetMethod metodo = new GetMethod("http://bmail.uol.com.br/main/messages?page=" + currentPage);
             metodo.addRequestHeader("referer", "http://bmail.uol.com.br/");
             metodo.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
             metodo.addRequestHeader("Accept-Encoding", "gzip,deflate");
@@ -260,6 +259,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
                 break;
             }
         }
+        currentPage++;
         
         if(stream == null) return false;
         
@@ -392,15 +392,25 @@ public class HttpConnectorBOL extends HttpConnectorBase {
                 throw new Exception("500 Internal Server Error");
             }
             // An HTML response is only logged, and the download still goes ahead.
-            if (metodo2.getResponseHeader("Content-Type").getValue().startsWith("text/html")) {
+            if (metodo2.getResponseHeader("Content-Type") != null
+                            && metodo2.getResponseHeader("Content-Type").getValue().startsWith("text/html")) {
                 System.out.println("ERRO VEIO UM HTML NO LUGAR DO ARQUIVO. StatusCode:"+statusCode2);
+            }
+            // Without Content-Disposition there is no file: the server sent an error page.
+            if (metodo2.getResponseHeader("Content-Disposition") == null) {
+                throw new Exception("ERRO VEIO UM HTML NO LUGAR DO ARQUIVO. StatusCode:"+statusCode2);
             }
             
             // The name is the text between the first and last double quote of Content-Disposition.
             // For example, attachment; filename="a/b.zip" gives a/b.zip, which baseName reduces to
-            // b.zip.
+            // b.zip. Without quotes (attachment; filename=b.zip) it runs from "filename=" to the next ";".
             String filename = metodo2.getResponseHeader("Content-Disposition").getValue();
-            filename = filename.substring(filename.indexOf("\"") + 1, filename.lastIndexOf("\""));
+            int posName = filename.indexOf("filename=");
+            if (filename.indexOf("\"") == -1 && posName != -1) {
+                filename = filename.substring(posName + "filename=".length()).split(";")[0].trim();
+            } else {
+                filename = filename.substring(filename.indexOf("\"") + 1, filename.lastIndexOf("\""));
+            }
             filename = baseName(filename);
             
             IOutils.saveToFile(filename, new BufferedInputStream(metodo2.getResponseBodyAsStream()),

@@ -207,7 +207,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 		return 0;
 	}
 
-	private String getNomeArquivo(String id) {
+	private String getNomeArquivo(String id) throws Exception {
 
 		GetMethod getMethod;
 
@@ -228,6 +228,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			getMethod.releaseConnection();
 		}
@@ -276,6 +277,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			getMethod.releaseConnection();
 		}
@@ -334,6 +336,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			getMethod.releaseConnection();
 		}
@@ -389,6 +392,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 			html = getMethod.getResponseBodyAsString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			getMethod.releaseConnection();
 		}
@@ -410,12 +414,13 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 		html = getMethod.getResponseBodyAsString();
 	} catch (Exception e) {
 		e.printStackTrace();
+		throw e;
 	} finally {
 		getMethod.releaseConnection();
 	}
 
-	html.indexOf("showen");
-	a = html.indexOf("src=\"")+("src=\"").length();
+	a = html.indexOf("showen");
+	a = html.indexOf("src=\"",a)+("src=\"").length();
 	b = html.indexOf("\"",a);
 	url  = "http://mail.lycos.com"+html.substring(a,b);
 
@@ -429,6 +434,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 		html = getMethod.getResponseBodyAsString();
 	} catch (Exception e) {
 		e.printStackTrace();
+		throw e;
 	} finally {
 		getMethod.releaseConnection();
 	}
@@ -530,7 +536,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 			System.out.println(postMethod.getResponseBodyAsString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		} finally {
 			postMethod.releaseConnection();
 		}

@@ -50,8 +50,8 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 	public boolean connect() {
 		System.out.println("CONECTANDO...");
 		if ( ! user.equals("")  &&  ! passwd.equals("") ) {
-			PostMethod method = new PostMethod("http://friends.walla.com/");
-			method.addRequestHeader("Accept:","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
+			PostMethod method = new PostMethod("https://friends.walla.com/");
+			method.addRequestHeader("Accept","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
 			method.addRequestHeader("Connection","keep-alive");
 			method.addRequestHeader("Accept-Encoding","gzip, deflate");
 			method.addRequestHeader("Referer","http://friends.walla.com/?w=/@login&theme=&ReturnURL=http://mail.walla.com/ts.cgi");
@@ -242,6 +242,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 		link = URIUtil.converteLinkParaGet(link);
 
 		GetMethod method2 = new GetMethod(link);
+		PostMethod method3 = null;
 		response = -1;
 		method2.addRequestHeader("Content-Type","text/html");
 		setCookies(method2, cookie);
@@ -277,7 +278,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 				
 				
 				
-				PostMethod method3 = new PostMethod("http://mail.walla.com/");
+				method3 = new PostMethod("http://mail.walla.com/");
 				setCookies(method3, cookie);
 				for ( String linha : linhas ) {
 					String nPar = Forms.getInputName(linha);
@@ -293,6 +294,10 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 				if ( response == -1 ) {
 					System.out.println("ERRO");
 				}
+				/* Resposta em HTML de novo: o código não foi aceito */
+				if ( method3.getResponseHeader("Content-Type").getValue().startsWith("text/html") ) {
+					throw new Exception("Code in the image not accepted");
+				}
 				
 				is = new BufferedInputStream(method3.getResponseBodyAsStream());
 			} else {
@@ -307,6 +312,9 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 			throw e;
 		} finally {
 			method2.releaseConnection();
+			if ( method3 != null ) {
+				method3.releaseConnection();
+			}
 		}
 	}
 
