@@ -168,6 +168,7 @@ public abstract class HttpConnectorBase extends Connector {
 		while ((readLine = bufRead.readLine()) != null) {
 			content.append(readLine).append("\n");
 		}
+		bufRead.close();
 		return content.toString();
 	}
 

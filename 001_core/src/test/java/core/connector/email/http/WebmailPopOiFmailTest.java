@@ -2,24 +2,61 @@ package core.connector.email.http;
 
 import static org.junit.Assert.*;
 
+import core.config.Configuration;
 import core.connector.ConnectionDetails;
 import core.connector.Connector;
 import core.connector.ConnectorFactory;
 import core.connector.ConnectorType;
 import core.connector.DownloadableItem;
+import core.connector.email.Email;
+import core.connector.email.http.util.Forms;
+import core.connector.email.http.util.URIUtil;
 
 import resources.Messages;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** POP, Oi and F-Mail webmail connectors against the stand-in (3 mails: two listing pages where the site pages). */
+import webmail.WebmailProxy;
+
+/** POP, Oi and F-Mail webmail connectors (over https) against the stand-in (3 mails: two listing pages where the site pages). */
 public class WebmailPopOiFmailTest {
+
+	private static SSLContext before;
+
+	@BeforeClass
+	public static void trustTheStandIn() throws Exception {
+		WebmailStandIn.start();
+		before = SSLContext.getDefault();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(WebmailStandIn.mailbox.resolve("webmail.p12"))) {
+			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		SSLContext.setDefault(context);
+	}
+
+	@AfterClass
+	public static void trustAsBefore() {
+		SSLContext.setDefault(before);
+	}
 
 	private void listAndDownload(int code, String login) throws Exception {
 		Path inbox = WebmailStandIn.account(login, "secret", 3000, 70000, 900000);
@@ -67,5 +104,30 @@ public class WebmailPopOiFmailTest {
 			assertEquals(0, WebmailStandIn.list(ConnectorFactory.getInstance(new ConnectionDetails(code, "bad", "wrong", ConnectorType.HTTP))).size());
 			assertEquals(Messages.exception.getString("coreSocket.loginInvalid"), WebmailStandIn.message);
 		}
+	}
+
+	@Test
+	public void fmailFailsADownloadWhoseMessagePageIsNotFetched() throws Exception {
+		WebmailStandIn.start();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Configuration.getInstance().setProxyPort(closed.getLocalPort());
+		}
+		Connector c = ConnectorFactory.getInstance(new ConnectionDetails(ConnectorFactory.HTTP_CONNECTOR_FMAIL, "fmuser", "secret", ConnectorType.HTTP));
+		WebmailStandIn.start();
+		try {
+			c.getFile(new Email("f.bin", "https://f-mail.net/reademail.php?id=1", 1), new File("target"), null);
+			fail("counted as downloaded");
+		} catch (IOException e) {
+		}
+	}
+
+	@Test
+	public void linkAlreadyEscapedIsNotEscapedAgain() throws Exception {
+		assertEquals("http://bmail.uol.com.br/a%20b.zip?x=1&y=2", URIUtil.converteLinkParaGet("http://bmail.uol.com.br/a%20b.zip?x=1&amp;y=2"));
+	}
+
+	@Test
+	public void unquotedNameBeforeATab() {
+		assertEquals("human_data", Forms.getInputName("<input type=text name=human_data\tvalue=\"\">"));
 	}
 }

@@ -23,7 +23,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 public class HttpConnectorFmail extends HttpConnectorBase {
- String Pagina="http://f-mail.net/showmail.php?Folder=Inbox";	
+ String Pagina="https://f-mail.net/showmail.php?Folder=Inbox";	
 	 
 /**
  * Construtor do HttpConnector
@@ -47,13 +47,13 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 			throw new IllegalStateException("Cannot connect: user and password not specified.");
 		
 	    client.getParams().setParameter("http.useragent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; pt-BR; rv:1.9.0.6) Gecko/2009011913 Firefox/3.0.6");
-	    post = new PostMethod("http://f-mail.net/atmail.php");
+	    post = new PostMethod("https://f-mail.net/atmail.php");
 	    /**
 	     * Adiciona campos ao HEADER.
 	     */
-	    post.addRequestHeader("Accept:","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
+	    post.addRequestHeader("Accept","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
 	    post.addRequestHeader("Connection","keep-alive");
-	    post.addRequestHeader("Referer","http://f-mail.net/");
+	    post.addRequestHeader("Referer","https://f-mail.net/");
 	    post.addRequestHeader("Content-Type","application/x-www-form-urlencoded");
 	    /**
 	     * Adiciona parametros ao POST HTTP.
@@ -99,12 +99,12 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
  {
 	    GetMethod get;	   
 
-		get=new GetMethod("http://f-mail.net/parse.php?file=html/english/xp/xp.html&frame=1");            
+		get=new GetMethod("https://f-mail.net/parse.php?file=html/english/xp/xp.html&frame=1");            
         /**  
          * Adiciona campos ao HEADER.
          */ 
         get.addRequestHeader("Connection","keep-alive");
-        get.addRequestHeader("Referer","http://www.f-mail.net");
+        get.addRequestHeader("Referer","https://www.f-mail.net");
         get.addRequestHeader("Accept-Charset","utf-8");
 
         try {
@@ -157,6 +157,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 			}
 			response.append(line).append("\n");					
 		}
+		reader.close();
 		entrada=response.toString();
 	} 
 	catch (Exception e)
@@ -213,7 +214,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 				/** ID */
 				id=inf[0];
 				
-				lnk_ml=("http://f-mail.net/reademail.php?id="+id).replace("'","");				
+				lnk_ml=("https://f-mail.net/reademail.php?id="+id).replace("'","");				
 																															
 				/** REMETENTE */
 				To=inf[5].replace("'", "").trim();
@@ -231,8 +232,8 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 					size=size.replace(" MB","");
 					sz=Double.valueOf(Double.parseDouble(size)/1.33).intValue() * 1024 * 1024;
 				}
+				addFile(new Email(To,lnk_ml,sz));
 			}								
-			addFile(new Email(To,lnk_ml,sz));
 		}
 	}
 								
@@ -251,16 +252,16 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 	    if(html.contains("imgs/next.gif"))
 		{
 			
-	    	int init=html.indexOf("<a href=\"")+9;
+	    	int init=html.lastIndexOf("<a href=\"", html.indexOf("imgs/next.gif"))+9;
 	    	int fim=html.indexOf("\">",init);
 	    	
 	    	String aux=html.substring(init, fim);
 	    	
-    		Pagina=("http://f-mail.net/"+aux);
+    		Pagina=("https://f-mail.net/"+aux);
 			returnValue=true;			
 		}
 		else
-	    	Pagina="http://f-mail.net/showmail.php?Folder=Inbox";
+	    	Pagina="https://f-mail.net/showmail.php?Folder=Inbox";
 	    	
 	    return returnValue;
  }
@@ -275,7 +276,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
          * Adiciona campos ao HEADER.
          */
         get.addRequestHeader("Connection","keep-alive");
-        get.addRequestHeader("Referer","http://www.f-mail.net");
+        get.addRequestHeader("Referer","https://www.f-mail.net");
         get.addRequestHeader("Accept-Charset","utf-8");
         get.addRequestHeader("Accept-Encoding", "gzip, deflate");
         
@@ -296,12 +297,14 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 				
 				response.append(line).append("\n");					
 			}
+			reader.close();
 			entrada=response.toString();			
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();			
 			get.releaseConnection();
+			return result;
 		}finally
 		{
 			get.releaseConnection();
@@ -343,7 +346,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
      * Adiciona campos ao HEADER.
      */        
     get.addRequestHeader("Accept","text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
-    get.addRequestHeader("Referer","http://f-mail.net/showmail.php?Folder=Inbox");
+    get.addRequestHeader("Referer","https://f-mail.net/showmail.php?Folder=Inbox");
     get.addRequestHeader("Accept-Language","pt-br");
     get.addRequestHeader("Connection","keep-alive");
     
@@ -355,8 +358,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
     catch (Exception e)
     {
     	get.releaseConnection();
-		e.printStackTrace();	
-		return;
+		throw e;
     }finally
     {
     	get.releaseConnection();
@@ -442,7 +444,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 		/**
 		 * Contstroi o link do arquivo.
 		 */
-		link="http://f-mail.net/"+head.substring(init, fim);
+		link="https://f-mail.net/"+head.substring(init, fim);
 		
 		/**
 		 * Contstroi o nome do arquivo.
@@ -484,13 +486,13 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 	 */	
 	System.out.println("DESCONECTANDO...");	
 
-	GetMethod get = new GetMethod("http://f-mail.net/index.php?func=logout");
+	GetMethod get = new GetMethod("https://f-mail.net/index.php?func=logout");
 
 	/**
 	 * Adiciona campos ao HEADER.
 	 */	
 	get.addRequestHeader("Connection","keep-alive");
-	get.addRequestHeader("Referer","http://f-mail.net/showmail.php?Folder=Inbox&unique=");
+	get.addRequestHeader("Referer","https://f-mail.net/showmail.php?Folder=Inbox&unique=");
 	get.addRequestHeader("Accept-Charset","utf-8");
 	get.addRequestHeader("Accept-Encoding", "gzip, deflate");
 	

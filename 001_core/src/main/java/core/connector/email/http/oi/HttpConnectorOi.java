@@ -36,7 +36,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		if (user.equals("") || passwd.equals(""))
 			throw new IllegalStateException("Cannot connect: " +
 					"user and password not specified.");
-		getIndex = new GetMethod("http://mail.oi.com.br/index.php");
+		getIndex = new GetMethod("https://mail.oi.com.br/index.php");
 		getIndex.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
         getIndex.addRequestHeader("Accept-Language", "pt-br");
         getIndex.addRequestHeader("Accept-Encoding", "gzip, deflate");
@@ -55,11 +55,11 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		} finally {
 			getIndex.releaseConnection();
 		}
-        postLogin = new PostMethod("http://"+SERVER+"/mail/redirect.php");
-		postLogin.addRequestHeader("Accept:", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
+        postLogin = new PostMethod("https://"+SERVER+"/mail/redirect.php");
+		postLogin.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
 		postLogin.addRequestHeader("Connection", "keep-alive");
 		postLogin.addRequestHeader("Accept-Encoding", "gzip, deflate");
-		postLogin.addRequestHeader("Referer", "http://"+SERVER+"/mail/login.php");
+		postLogin.addRequestHeader("Referer", "https://"+SERVER+"/mail/login.php");
         postLogin.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
         postLogin.addParameter("loginButton", "Entrar");
         postLogin.addParameter("imapuser", user);
@@ -80,14 +80,14 @@ public class HttpConnectorOi extends HttpConnectorBase {
 			postLogin.releaseConnection();
 		}
         if (location.contains("oi.com.br"))
-        	return doOiVersion1(location, "http://"+SERVER+"/mail/login.php");
-        return doOiVersion2(location, "http://"+SERVER+"/mail/redirect.php");
+        	return doOiVersion1(location, "https://"+SERVER+"/mail/login.php");
+        return doOiVersion2(location, "https://"+SERVER+"/mail/redirect.php");
 	}
 	
 	public boolean doOiVersion1(String location, String referrer) {
 		String retorno;
 		if (!location.contains("logout_reason=failed")) {
-			GetMethod getLogin = new GetMethod("http://"+SERVER+"/mail/webmailng.php");
+			GetMethod getLogin = new GetMethod("https://"+SERVER+"/mail/webmailng.php");
 			getLogin.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
 			getLogin.addRequestHeader("Accept-Language", "pt-br");
 			getLogin.addRequestHeader("Accept-Encoding", "gzip, deflate");
@@ -98,7 +98,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 			try {
 				client.executeMethod(getLogin);
 				retorno = getLogin.getResponseHeader("location").getValue();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				getLogin.releaseConnection();
 				return false;
@@ -114,7 +114,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		Header[] headers;
 		String htmlResponse;
 		if (!retorno.contains("logout_reason=failed")) {
-			GetMethod postInicio = new GetMethod("http://"+SERVER+"/mail/"+retorno);
+			GetMethod postInicio = new GetMethod("https://"+SERVER+"/mail/"+retorno);
 			postInicio.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
 			postInicio.addRequestHeader("Accept-Language", "pt-br");
 			postInicio.addRequestHeader("Accept-Encoding", "gzip, deflate");
@@ -135,11 +135,11 @@ public class HttpConnectorOi extends HttpConnectorBase {
 				postInicio.releaseConnection();
 			}
 			if (htmlResponse.indexOf("migracao.php?red=1") != -1) {
-				GetMethod getMigracao = new GetMethod("http://"+SERVER+"/mail/migracao.php?red=1");
+				GetMethod getMigracao = new GetMethod("https://"+SERVER+"/mail/migracao.php?red=1");
 				getMigracao.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
 				getMigracao.addRequestHeader("Accept-Language", "pt-br");
 				getMigracao.addRequestHeader("Accept-Encoding", "gzip, deflate");
-				getMigracao.addRequestHeader("Referer", "http://"+SERVER+"/mail/"+retorno);
+				getMigracao.addRequestHeader("Referer", "https://"+SERVER+"/mail/"+retorno);
 				getMigracao.addRequestHeader("Connection", "keep-alive");
 				getMigracao.setFollowRedirects(false);
 				setCookies(getMigracao);
@@ -166,7 +166,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 				getMigracao2.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
 				getMigracao2.addRequestHeader("Accept-Language", "pt-br");
 				getMigracao2.addRequestHeader("Accept-Encoding", "gzip, deflate");
-				getMigracao2.addRequestHeader("Referer", "http://"+SERVER+"/migracao.php?red=1");
+				getMigracao2.addRequestHeader("Referer", "https://"+SERVER+"/migracao.php?red=1");
 				getMigracao2.addRequestHeader("Connection", "keep-alive");
 				getMigracao2.setFollowRedirects(false);
 				setCookies(getMigracao2);
@@ -176,7 +176,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 					for (Header h: headers)
 						buildCookie(h);
 					retorno = getMigracao2.getResponseHeader("location").getValue();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					getMigracao2.releaseConnection();
 					return false;
@@ -196,9 +196,9 @@ public class HttpConnectorOi extends HttpConnectorBase {
 
 	@Override
 	public int getNumberOfFiles() {
-		GetMethod obterPasta = new GetMethod("http://webmailng.oi.com.br/mail/mailboxes.php");
+		GetMethod obterPasta = new GetMethod("https://webmailng.oi.com.br/mail/mailboxes.php");
 		obterPasta.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
-		obterPasta.addRequestHeader("Referer", "http://webmailng.oi.com.br/mail/");
+		obterPasta.addRequestHeader("Referer", "https://webmailng.oi.com.br/mail/");
 		obterPasta.addRequestHeader("Accept-Language", "pt-br");
 		obterPasta.addRequestHeader("Accept-Encoding", "gzip, deflate");
         obterPasta.addRequestHeader("Connection", "keep-alive");
@@ -225,12 +225,12 @@ public class HttpConnectorOi extends HttpConnectorBase {
 	@Override
 	public void disconnect() {
 		System.out.println("DESCONECTANDO...");
-		GetMethod logout = new GetMethod("http://webmailng.oi.com.br/?LOGOUT=1");
+		GetMethod logout = new GetMethod("https://webmailng.oi.com.br/?LOGOUT=1");
 		logout.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8");
 	    logout.addRequestHeader("Connection", "keep-alive");
 	    logout.addRequestHeader("Accept-Charset", "utf-8");
 	    logout.addRequestHeader("Accept-Encoding", "gzip, deflate");
-	    logout.addRequestHeader("Referer", "http://webmailng.oi.com.br/mail/");
+	    logout.addRequestHeader("Referer", "https://webmailng.oi.com.br/mail/");
 	    try {
 			client.executeMethod(logout);
 		} catch (Exception e) {
@@ -244,9 +244,9 @@ public class HttpConnectorOi extends HttpConnectorBase {
 	@Override
 	public boolean getNextFile() throws Exception {
 		System.out.println("LISTANDO ...");
-		GetMethod listarEmails = new GetMethod("http://webmailng.oi.com.br/mail/messages.php?MBOX=INBOX&START=1&END=999&SORT=SORTARRIVAL&REVERSE=true");
+		GetMethod listarEmails = new GetMethod("https://webmailng.oi.com.br/mail/messages.php?MBOX=INBOX&START=1&END=999&SORT=SORTARRIVAL&REVERSE=true");
 		listarEmails.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
-		listarEmails.addRequestHeader("Referer", "http://webmailng.oi.com.br/mail/");
+		listarEmails.addRequestHeader("Referer", "https://webmailng.oi.com.br/mail/");
 		listarEmails.addRequestHeader("Accept-Language", "pt-br");
 	    listarEmails.addRequestHeader("Accept-Encoding", "gzip, deflate");
 	    listarEmails.addRequestHeader("Connection", "keep-alive");
@@ -291,9 +291,9 @@ public class HttpConnectorOi extends HttpConnectorBase {
 			throws IOException, ProtocolException, UnknownHostException,
 			Exception {
 		System.out.println("PROCESSANDO PAGINA COM LINK ...");
-		GetMethod obterPaginaComAnexo = new GetMethod("http://webmailng.oi.com.br/mail/message.php?mailbox=INBOX&uid="+file.getFileId()+"&user="+user+"@oi.com.br");
+		GetMethod obterPaginaComAnexo = new GetMethod("https://webmailng.oi.com.br/mail/message.php?mailbox=INBOX&uid="+file.getFileId()+"&user="+user+"@oi.com.br");
 		obterPaginaComAnexo.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
-		obterPaginaComAnexo.addRequestHeader("Referer", "http://webmailng.oi.com.br/mail/");
+		obterPaginaComAnexo.addRequestHeader("Referer", "https://webmailng.oi.com.br/mail/");
 		obterPaginaComAnexo.addRequestHeader("Accept-Encoding", "gzip, deflate");
 	    obterPaginaComAnexo.addRequestHeader("Connection", "keep-alive");
 	    setCookies(obterPaginaComAnexo);
@@ -303,7 +303,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 			String html = getResponseBodyAsString(obterPaginaComAnexo);
 			int index = html.indexOf("<a href=", html.indexOf("id=\\\"anexos\\\">"));
 			index = html.indexOf("view.php", index);
-			request = "http://webmailng.oi.com.br/mail/" + html.substring(index, html.indexOf("\\\"", index));
+			request = "https://webmailng.oi.com.br/mail/" + html.substring(index, html.indexOf("\\\"", index));
 		} catch (Exception e) {
 			obterPaginaComAnexo.releaseConnection();
 			throw e;
@@ -313,7 +313,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		System.out.println("RECEBENDO ARQUIVO ...");
 		GetMethod obterAnexo = new GetMethod(request);
 		obterAnexo.addRequestHeader("Accept", "text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
-		obterAnexo.addRequestHeader("Referer", "http://oimail.oi.com.br/mail/mailbox.php?mailbox=INBOX");
+		obterAnexo.addRequestHeader("Referer", "https://oimail.oi.com.br/mail/mailbox.php?mailbox=INBOX");
 	    obterAnexo.addRequestHeader("Connection", "keep-alive");
 	    setCookies(obterAnexo);
 	    int status = -1;

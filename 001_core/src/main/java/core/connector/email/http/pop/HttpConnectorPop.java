@@ -20,7 +20,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 public class HttpConnectorPop extends HttpConnectorBase {
-	private String URL_TEMP_FOR_LISTING = "http://webmail.pop.com.br/src/right_main.php";
+	private String URL_TEMP_FOR_LISTING = "https://webmail.pop.com.br/src/right_main.php";
 
 	public HttpConnectorPop(final ConnectionDetails connection) {
 		super(connection);
@@ -31,17 +31,17 @@ public class HttpConnectorPop extends HttpConnectorBase {
 	public boolean connect() {
 		System.out.println("CONECTANDO...");
 		if (!this.user.equals("") && !this.passwd.equals("")) {
-			URL_TEMP_FOR_LISTING = "http://webmail.pop.com.br/src/right_main.php";
+			URL_TEMP_FOR_LISTING = "https://webmail.pop.com.br/src/right_main.php";
 			PostMethod method = new PostMethod(
-					"http://webmail.pop.com.br/src/redirect.php");
+					"https://webmail.pop.com.br/src/redirect.php");
 			method
 					.addRequestHeader(
-							"Accept:",
+							"Accept",
 							"text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png;q=0.5");
 			method.addRequestHeader("Connection", "keep-alive");
 			method.addRequestHeader("Accept-Encoding", "gzip, deflate");
 			method.addRequestHeader("Referer",
-					"http://webmail.pop.com.br/src/login.php");
+					"https://webmail.pop.com.br/src/login.php");
 			method.addRequestHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			method.addParameter("linguagem", "pt_BR");
@@ -90,7 +90,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 				.addRequestHeader("Accept",
 						"text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png");
 		method.addRequestHeader("Referer",
-				"http://webmail.pop.com.br/src/webmail.php");
+				"https://webmail.pop.com.br/src/webmail.php");
 		method.addRequestHeader("Accept-Language", "pt-br");
 		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
 		method.addRequestHeader("Connection", "keep-alive");
@@ -180,7 +180,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 			try {
 				www = html.indexOf("<A HREF=\"", html.indexOf("alt=Previous")) + 9;
 				int end = html.indexOf("\"", www);
-				URL_TEMP_FOR_LISTING = "http://webmail.pop.com.br/src/"
+				URL_TEMP_FOR_LISTING = "https://webmail.pop.com.br/src/"
 						+ html.substring(www, end);
 				URL_TEMP_FOR_LISTING = URL_TEMP_FOR_LISTING
 						.replace(";", "&");
@@ -191,7 +191,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 			}
 		}
 		if (!hasmore) {
-			URL_TEMP_FOR_LISTING = "http://webmail.pop.com.br/src/right_main.php";
+			URL_TEMP_FOR_LISTING = "https://webmail.pop.com.br/src/right_main.php";
 		}
 		return hasmore;
 	}
@@ -231,9 +231,9 @@ public class HttpConnectorPop extends HttpConnectorBase {
 		System.out.println("RECEBENDO ARQUIVO...");
 		String filename = file.getFileName();
 
-		String referer = "http://webmail.pop.com.br/src/read_body.php?mailbox=INBOX&passed_id="
+		String referer = "https://webmail.pop.com.br/src/read_body.php?mailbox=INBOX&passed_id="
 				+ file.getFileId() + "&startMessage=1";
-		String url = "http://webmail.pop.com.br/src/download.php?absolute_dl=true&passed_id="
+		String url = "https://webmail.pop.com.br/src/download.php?absolute_dl=true&passed_id="
 				+ file.getFileId() + "&mailbox=INBOX&ent_id=2";
 
 		GetMethod method = new GetMethod(url);
@@ -278,7 +278,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 	public void disconnect() {
 		System.out.println("DESCONECTANDO...");
 		GetMethod method = new GetMethod(
-				"http://nwebmail.pop.com.br/src/signout.php");
+				"https://webmail.pop.com.br/src/signout.php");
 		method
 				.addRequestHeader("Accept",
 						"text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8");
@@ -286,7 +286,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 		method.addRequestHeader("Accept-Charset", "utf-8");
 		method.addRequestHeader("Accept-Encoding", "gzip, deflate");
 		method.addRequestHeader("Referer",
-				"http://webmail.pop.com.br/src/webmail.php");
+				"https://webmail.pop.com.br/src/webmail.php");
 		setCookies(method);
 		try {
 			client.executeMethod(method);

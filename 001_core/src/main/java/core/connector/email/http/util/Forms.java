@@ -39,7 +39,7 @@ public final class Forms {
 				int endIndex = field.indexOf(">", beginIndex);
 				String field1 = field.substring(beginIndex, endIndex);
 				if (field1.indexOf("value=") != -1)
-					return field1.substring(0, field1.indexOf(" value="));
+					return field1.substring(0, field1.indexOf("value=")).trim();
 				else
 					return field1;
 			}

@@ -21,7 +21,7 @@ public final class URIUtil {
 	public static final String converteLinkParaGet(String urlAsString)
 			throws URIException {
 		urlAsString = urlAsString.replaceAll("&amp;", "&");
-		URI uri = new URI(urlAsString, false, URI.getDefaultDocumentCharset());
+		URI uri = new URI(urlAsString, true, URI.getDefaultDocumentCharset());
 		return uri.toString();
 	}
 }
