@@ -122,6 +122,8 @@ public class FileToolsTest {
 		click(rename[0], "jButtonList");
 		final JTable table = (JTable) field(rename[0], "jTableFiles");
 		assertEquals(2, table.getRowCount());
+		// renaming cuts the texts of the listing, whatever the field holds since
+		((JTextField) field(rename[0], "jTextFieldOldStartOfFiles")).setText("i");
 
 		click(rename[0], "jButtonRename");
 		assertEquals("[error:" + Messages.exception.getString("listaArquivosGUI.escolhaArquivo") + "]", RecordingDisplayer.messages.toString());
@@ -133,22 +135,5 @@ public class FileToolsTest {
 		assertTrue(new File(dir, "photo-001.jpeg").exists());
 		assertFalse(new File(dir, "img_001.jpg").exists());
 		assertTrue(new File(dir, "img_002.jpg").exists());
-	}
-
-	@Test
-	public void renameCutsTheTextsOfTheListingEvenAfterTheFieldsChange() throws Exception {
-		assertTrue(new File(dir, "img_001.jpg").createNewFile());
-		final RenameFiles[] rename = new RenameFiles[1];
-		SwingUtilities.invokeAndWait(() -> rename[0] = new RenameFiles());
-		((JTextField) field(rename[0], "jTextFieldFolder")).setText(dir.getPath());
-		((JTextField) field(rename[0], "jTextFieldOldStartOfFiles")).setText("img_");
-		((JTextField) field(rename[0], "jTextFieldOldEndOfFiles")).setText(".jpg");
-		((JTextField) field(rename[0], "jTextFieldNewStartOfFiles")).setText("photo-");
-		((JTextField) field(rename[0], "jTextFieldNewEndOfFiles")).setText(".jpg");
-		click(rename[0], "jButtonList");
-		((JTextField) field(rename[0], "jTextFieldOldStartOfFiles")).setText("i");
-		((JTable) field(rename[0], "jTableFiles")).setValueAt(true, 0, 0);
-		click(rename[0], "jButtonRename");
-		assertTrue(new File(dir, "photo-001.jpg").exists());
 	}
 }

@@ -17,11 +17,9 @@ import resources.Messages;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -34,39 +32,22 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import webmail.WebmailProxy;
-
 /** BOL and Walla (login over https), Lycos against the stand-in, and forwarding through ThreadForward. */
 public class WebmailBolLycosWallaTest {
-
-	private static SSLContext before;
 
 	/** The https logins trust the stand-in's key. */
 	@BeforeClass
 	public static void trustStandIn() throws Exception {
-		WebmailStandIn.start();
-		before = SSLContext.getDefault();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(WebmailStandIn.mailbox.resolve("webmail.p12"))) {
-			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
-		}
-		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(keys);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trust.getTrustManagers(), null);
-		SSLContext.setDefault(context);
+		WebmailStandIn.trust();
 	}
 
 	@AfterClass
 	public static void trustDefault() {
-		SSLContext.setDefault(before);
+		WebmailStandIn.trustDefault();
 	}
 
 	private static Connector connector(int code, String login, String password) {

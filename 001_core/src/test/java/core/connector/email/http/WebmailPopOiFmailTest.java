@@ -16,46 +16,28 @@ import resources.Messages;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.TreeMap;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import webmail.WebmailProxy;
-
 /** POP, Oi and F-Mail webmail connectors (over https) against the stand-in (3 mails: two listing pages where the site pages). */
 public class WebmailPopOiFmailTest {
 
-	private static SSLContext before;
-
+	/** The https logins trust the stand-in's key. */
 	@BeforeClass
-	public static void trustTheStandIn() throws Exception {
-		WebmailStandIn.start();
-		before = SSLContext.getDefault();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(WebmailStandIn.mailbox.resolve("webmail.p12"))) {
-			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
-		}
-		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(keys);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trust.getTrustManagers(), null);
-		SSLContext.setDefault(context);
+	public static void trustStandIn() throws Exception {
+		WebmailStandIn.trust();
 	}
 
 	@AfterClass
-	public static void trustAsBefore() {
-		SSLContext.setDefault(before);
+	public static void trustDefault() {
+		WebmailStandIn.trustDefault();
 	}
 
 	private void listAndDownload(int code, String login) throws Exception {

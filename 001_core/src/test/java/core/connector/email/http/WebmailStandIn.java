@@ -11,10 +11,12 @@ import gui.factory.components.AbstractListFiles;
 import gui.factory.components.AbstractMessageDisplayer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -22,6 +24,9 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import webmail.WebmailProxy;
 
@@ -39,6 +44,27 @@ public class WebmailStandIn {
 		// set on every call: another test may have changed the Options proxy meanwhile
 		Configuration.getInstance().setProxyHost("127.0.0.1");
 		Configuration.getInstance().setProxyPort(proxy.getPort());
+	}
+
+	private static SSLContext before;
+
+	/** The https logins trust the stand-in's key, until trustDefault(). */
+	public static void trust() throws Exception {
+		start();
+		before = SSLContext.getDefault();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(mailbox.resolve("webmail.p12"))) {
+			keys.load(in, WebmailProxy.PASSWORD.toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		SSLContext.setDefault(context);
+	}
+
+	public static void trustDefault() {
+		SSLContext.setDefault(before);
 	}
 
 	/** An account whose inbox holds a file of each size (random bytes), named f<size>.bin. */
