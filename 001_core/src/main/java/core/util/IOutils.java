@@ -66,7 +66,7 @@ public final class IOutils {
 		boolean headers = true, isDisposition = false;
 		// contentDisposition holds the Content-Transfer-Encoding value, for example "base64", not
 		// the disposition.
-		String contentDisposition = null, filename = null;
+		String contentDisposition = null, filename = null, boundary = null;
 		
 		// Stops only once encoding, file name and attachment flag are all set; a boundary clears
 		// the encoding and the flag but keeps the file name. If the stream ends first, readLine
@@ -97,6 +97,9 @@ public final class IOutils {
 				else
 					filename = header.substring(header.indexOf("filename=\"") + "filename=\"".length(), header.length() -1);
 			}
+			// The first boundary named is the mail's own; its lines end a quoted-printable body.
+			if ((boundary == null) && (header.indexOf("boundary=") != -1))
+				boundary = "--" + header.substring(header.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
 			// Caso a linha contenha a string "Content-Transfer-Encoding", salva o tipo de codificação a ser utilizada na leitura das linhas do 
 			// corpo do e-mail.
 			if (header.indexOf("Content-Transfer-Encoding: ") != -1) {
@@ -141,11 +144,12 @@ public final class IOutils {
 			} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
 				QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 				try {
-					// Blank lines are text; the body ends at the next boundary line or at the message's
-					// end. A line ending in "=" runs on into the next one; any other ends in a CRLF,
-					// written only when another line follows, since the last one belongs to the boundary.
+					// Blank lines are text; the body ends at a "------=" line, a line of the mail's boundary
+					// or the message's end. A line ending in "=" runs on into the next one; any other ends
+					// in a CRLF, written only when another line follows, since the last one belongs to the
+					// boundary.
 					byte[] quebra = new byte[0];
-					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true) && ((boundary == null) || (encoded.startsWith(boundary) != true))) {
 						progressDialog.addToCurrentFileSize(encoded.length() + 1);
 						writer.write(quebra);
 						boolean continua = encoded.endsWith("=");
@@ -196,7 +200,7 @@ public final class IOutils {
 		// Faz a leitura dos cabeçalhos do anexo salvando o "Content-Transfer-Encoding" e o nome do arquivo, 
 		// necessários para salvar o arquivo anexo no formato correto.
 		boolean headers = true, isDisposition = false;
-		String contentDisposition = null, filename = null;
+		String contentDisposition = null, filename = null, boundary = null;
 		
 		// Same header parsing as the progress version, without size counting.
 		while (headers) {
@@ -221,6 +225,9 @@ public final class IOutils {
 				else
 					filename = header.substring(header.indexOf("filename=\"") + "filename=\"".length(), header.length() -1);
 			}
+			// The first boundary named is the mail's own; its lines end a quoted-printable body.
+			if ((boundary == null) && (header.indexOf("boundary=") != -1))
+				boundary = "--" + header.substring(header.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
 			// Caso a linha contenha a string "Content-Transfer-Encoding", salva o tipo de codificação a ser utilizada na leitura das linhas do 
 			// corpo do e-mail.
 			if (header.indexOf("Content-Transfer-Encoding: ") != -1) {
@@ -254,7 +261,7 @@ public final class IOutils {
 				try {
 					// Same line rules as the progress version.
 					byte[] quebra = new byte[0];
-					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true)) {
+					while (((encoded = reader.readLine()) != null) && (encoded.startsWith("------=") != true) && ((boundary == null) || (encoded.startsWith(boundary) != true))) {
 						writer.write(quebra);
 						boolean continua = encoded.endsWith("=");
 						quebra = continua ? new byte[0] : new byte[] { '\r', '\n' };

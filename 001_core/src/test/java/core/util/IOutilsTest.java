@@ -59,6 +59,16 @@ public class IOutilsTest {
 	}
 
 	@Test
+	public void quotedPrintableEndsAtTheMailsOwnBoundary() throws Exception {
+		new File("target/ioutils-test").mkdirs();
+		assertSaved("Subject: x\r\nContent-Type: multipart/mixed; boundary=\"===============0123456789==\"\r\n\r\n"
+				+ "--===============0123456789==\r\nContent-Type: text/plain; charset=\"iso-8859-1\"\r\n"
+				+ "Content-Transfer-Encoding: quoted-printable\r\nContent-Disposition: attachment; filename=\"notes-qp.txt\"\r\n\r\n"
+				+ "Linha 1: a=E7=E3o, caf=E9 =3D ok =09\r\n\r\n--===============0123456789==--\r\n", "notes-qp.txt",
+				"Linha 1: a\u00e7\u00e3o, caf\u00e9 = ok \t\r\n".getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
 	public void uuencodeLinesAreDecodedUpToTheBoundary() throws Exception {
 		new File("target/ioutils-test").mkdirs();
 		assertSaved(HEAD + "Content-Transfer-Encoding: x-uuencode\r\nContent-Disposition: attachment; filename=\"uu.txt\"\r\n\r\n"
