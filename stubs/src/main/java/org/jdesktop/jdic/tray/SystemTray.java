@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JDIC tray (not in any registry reached here), over java.awt.SystemTray: the
- * members that the 004_gui Systray calls.
+ * members that the jdic Systray (src/jdic) calls.
  */
 package org.jdesktop.jdic.tray;
 
