@@ -17,7 +17,7 @@ import org.jdesktop.jdic.tray.TrayIcon;
 
 import resources.Messages;
 
-public class Systray extends gui.AbstractSystray {
+public class Systray extends AbstractSystray {
 
 	private static Systray systray;
 
@@ -39,7 +39,7 @@ public class Systray extends gui.AbstractSystray {
 	 * Synchronized so concurrent first calls create one instance and show the constructor's dialog
 	 * once.
 	 */
-	public static synchronized gui.AbstractSystray getInstance() {
+	public static synchronized AbstractSystray getInstance() {
 
 		if (systray == null) {
 
@@ -51,8 +51,8 @@ public class Systray extends gui.AbstractSystray {
 
 	}
 
-	@SuppressWarnings("nls" )
-	public final void activatetTrayIcon() {
+	@SuppressWarnings("nls")
+	public final void activateTrayIcon() {
 
 		// jdic
 		SystemTray tray = SystemTray.getDefaultSystemTray();
@@ -79,7 +79,7 @@ public class Systray extends gui.AbstractSystray {
 
 	}
 
-	public final void deactivatetTrayIcon() {
+	public final void deactivateTrayIcon() {
 
 		if (trayIcon != null) {
 

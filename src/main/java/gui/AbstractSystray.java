@@ -20,19 +20,19 @@ public abstract class AbstractSystray {
 	public final static int WARNING_MESSAGE = 2;
 
 	/** Activate the system tray icon */
-	public abstract void activatetTrayIcon();
+	public abstract void activateTrayIcon();
 
 	/** Remove the system tray icon */
-	public abstract void deactivatetTrayIcon();
+	public abstract void deactivateTrayIcon();
 
 	/** Updates icon of the system tray */
 	public final void updateDisplay() {
 		// The setting is read on every call, so calling this after the option changes adds or
 		// removes the icon to match.
 		if (Configuration.getInstance().isUseSystrayIcon())
-			activatetTrayIcon();
+			activateTrayIcon();
 		else
-			deactivatetTrayIcon();
+			deactivateTrayIcon();
 	}
 
 	public abstract void minimizar();

@@ -32,11 +32,11 @@ public class Systray extends AbstractSystray {
 		return systray;
 	}
 
-	public final void activatetTrayIcon(){
+	public final void activateTrayIcon(){
 		
 	}
 
-	public final void deactivatetTrayIcon(){
+	public final void deactivateTrayIcon(){
 		
 	}
 	

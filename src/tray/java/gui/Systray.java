@@ -24,7 +24,8 @@ public class Systray extends AbstractSystray
 
 	/*
 	 * private only because this class is a singleton
-	 */	private Systray()
+	 */
+	private Systray()
 	{
 	}
 
@@ -47,7 +48,7 @@ public class Systray extends AbstractSystray
 
 	private static TrayIcon trayIcon = null;
 
-	public final void activatetTrayIcon()
+	public final void activateTrayIcon()
 	{
 		// Repeated calls do nothing while an icon exists; without a tray, or if adding to the tray
 		// fails, no icon is kept, so minimizar leaves the window shown.
@@ -86,7 +87,7 @@ public class Systray extends AbstractSystray
 		}
 	}
 
-	public final void deactivatetTrayIcon()
+	public final void deactivateTrayIcon()
 	{
 		if (trayIcon != null)
 		{
