@@ -140,7 +140,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
             }
 
             // Status becomes 2 only after both posts have completed without an exception.
-            status = 2;
+            status = STATUS_CONNECTED;
             return true;
         } else {
             throw new IllegalStateException("Cannot connect: user and password not specified.");
@@ -170,7 +170,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
             metodo.releaseConnection();
         }
         // Status is set to 1 even when the sign-out request fails.
-        status = 1;
+        status = STATUS_INITED;
     }
     
     /**

@@ -87,7 +87,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 		start();
 		
 		/** Camada de rede: (status=2) -> Conectado */
-		status=2;
+		status=STATUS_CONNECTED;
 		
 		return true;
  }
@@ -505,6 +505,6 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 		get.releaseConnection();
 	}
 	/** Camada de rede: (status=0) -> Desconectado*/
-	status=0;
+	status=STATUS_NOT_INIT;
  }
 }

@@ -374,7 +374,7 @@ public class HttpConnectorLycos extends HttpConnectorBaseWithForwarding {
 			getMethod.releaseConnection();
 		}
 
-		status=1;
+		status=STATUS_INITED;
 	}
 
 	public void forward(Email email, String quem) throws Exception{

@@ -185,7 +185,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 				}
 			}
 			if (retorno.equals("/mail/")) {
-				status = 2;
+				status = STATUS_CONNECTED;
 				return true;
 			}
 			return false;
@@ -238,7 +238,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		} finally {
 			logout.releaseConnection();
 		}
-		status = 0;
+		status = STATUS_NOT_INIT;
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 				return false;
 			}
 
-			this.status = 2;
+			this.status = STATUS_CONNECTED;
 			return true;
 		} else
 			throw new IllegalStateException(
@@ -256,13 +256,13 @@ public class HttpConnectorPop extends HttpConnectorBase {
 						filename = filepath;
 					}
 				} else {
-					this.status = 0;
+					this.status = STATUS_NOT_INIT;
 					throw new Exception("LOGIN EXPIROU , RESTABELENCENDO CONEXAO ...");
 				}
 				stream = new BufferedInputStream(method.getResponseBodyAsStream());
 				IOutils.saveToFile(filename, stream, destiny, request);
 			} else {
-				this.status = 0;
+				this.status = STATUS_NOT_INIT;
 				throw new Exception("LOGIN EXPIROU , RESTABELENCENDO CONEXAO ...");
 			}
 		} catch (Exception e) {
@@ -296,7 +296,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 			method.releaseConnection();
 		}
 
-		this.status = 0;
+		this.status = STATUS_NOT_INIT;
 	}
 
 	private String ProcessFN(String file) {
