@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -42,7 +43,7 @@ public abstract class HttpConnectorPages extends HttpConnectorBase {
 		setCookies(method);
 		try {
 			int statusCode = client.executeMethod(method);
-			if (statusCode != 200)
+			if (statusCode != HttpStatus.SC_OK)
 				throw new IOException("HTTP " + statusCode);
 			IOutils.saveToFile(item.getFileName(), new BufferedInputStream(method.getResponseBodyAsStream()), toFolder, monitorDownloadThread);
 		} finally {

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -387,7 +388,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
                 System.out.println("ERRO AO SOLICITAR O ANEXO DO EMAIL");
                 throw new Exception("ERRO AO SOLICITAR O ANEXO DO EMAIL");
             }
-            if(statusCode2 == 500){
+            if(statusCode2 == HttpStatus.SC_INTERNAL_SERVER_ERROR){
                 metodo2.releaseConnection();
                 throw new Exception("500 Internal Server Error");
             }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -247,7 +248,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 
 		BufferedInputStream stream = null;
 		try {
-			if (client.executeMethod(method) == 200) {
+			if (client.executeMethod(method) == HttpStatus.SC_OK) {
 				String tipo = method.getResponseHeader("Content-Type")
 						.getValue();
 				if (tipo.contains("octet-stream")) {

@@ -24,6 +24,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -252,7 +253,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 			if ( response == -1 ) {
 				System.out.println("ERRO AO SOLICITAR O ANEXO DO EMAIL");
 				throw new Exception("ERRO AO SOLICITAR O ANEXO DO EMAIL");
-			} else if ( response == 500 ) {
+			} else if ( response == HttpStatus.SC_INTERNAL_SERVER_ERROR ) {
 				method2.releaseConnection();
 				throw new Exception("500 Internal Server Error");
 			}
