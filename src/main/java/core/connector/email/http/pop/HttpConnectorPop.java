@@ -226,7 +226,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 	}
 
 	@Override
-	public void getFile(DownloadableItem file, java.io.File destiny,
+	public void getFile(DownloadableItem file, File destiny,
 			AbstractDownload request) throws IOException, ProtocolException,
 			UnknownHostException, Exception {
 		System.out.println("RECEBENDO ARQUIVO...");

@@ -307,7 +307,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 			if ( ! isInsideFolder(destFolder, emailComAnexo.getFileName()) ) {
 				throw new IOException("Invalid attachment file name: " + emailComAnexo.getFileName());
 			}
-			core.util.IOutils.saveToFile(emailComAnexo.getFileName(), is, destFolder, downloadPanel);
+			IOutils.saveToFile(emailComAnexo.getFileName(), is, destFolder, downloadPanel);
 		} catch (IOException e) {
 			method2.releaseConnection();
 			throw e;
