@@ -109,7 +109,6 @@ public class HttpConnectorBOL extends HttpConnectorBase {
             // carries the session.
             setCookies(metodo3);
 
-            int posInput1 = -1;
             // Every <input> in the form is sent on to the form action. Inputs without a name are
             // dropped, and a missing value is sent as an empty string.
             for (int posInput = -1; (posInput = supForm.indexOf("<input", posInput + 1)) != -1;) {
@@ -128,7 +127,7 @@ public class HttpConnectorBOL extends HttpConnectorBase {
             try {
                 int statusCode = -1;
                 statusCode = client.executeMethod(metodo3);
-                String vvv = getResponseBodyAsString(metodo3);
+                getResponseBodyAsString(metodo3);
                 buildCookie(metodo3.getResponseHeader("set-cookie"));
                 if (statusCode == -1) {
                     System.out.println("ERRO");
