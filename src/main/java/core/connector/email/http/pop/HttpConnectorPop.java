@@ -177,12 +177,12 @@ public class HttpConnectorPop extends HttpConnectorBase {
 	private boolean hasMorepages(String html) {
 		boolean hasmore = false;
 		if (html.contains("images/forward.png")) {
-			int www;
+			int ini;
 			try {
-				www = html.indexOf("<A HREF=\"", html.indexOf("alt=Previous")) + 9;
-				int end = html.indexOf("\"", www);
+				ini = html.indexOf("<A HREF=\"", html.indexOf("alt=Previous")) + 9;
+				int end = html.indexOf("\"", ini);
 				URL_TEMP_FOR_LISTING = "https://webmail.pop.com.br/src/"
-						+ html.substring(www, end);
+						+ html.substring(ini, end);
 				URL_TEMP_FOR_LISTING = URL_TEMP_FOR_LISTING
 						.replace(";", "&");
 				hasmore = true;
@@ -212,10 +212,10 @@ public class HttpConnectorPop extends HttpConnectorBase {
 		try {
 			client.executeMethod(method);
 			String html = getResponseBodyAsString(method);
-			int www = html.indexOf("<td class=\"pagina\" align=\"right\">");
-			www = html.indexOf("(", www) + 1;
-			quant = Integer.parseInt(html.substring(www, html.indexOf(
-					" total", www)));
+			int ini = html.indexOf("<td class=\"pagina\" align=\"right\">");
+			ini = html.indexOf("(", ini) + 1;
+			quant = Integer.parseInt(html.substring(ini, html.indexOf(
+					" total", ini)));
 			return quant;
 		} catch (Exception e) {
 			method.releaseConnection();
@@ -226,7 +226,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 	}
 
 	@Override
-	public void getFile(DownloadableItem file, File destiny,
+	public void getFile(DownloadableItem file, File destination,
 			AbstractDownload request) throws IOException, ProtocolException,
 			UnknownHostException, Exception {
 		System.out.println("RECEBENDO ARQUIVO...");
@@ -261,7 +261,7 @@ public class HttpConnectorPop extends HttpConnectorBase {
 					throw new Exception("LOGIN EXPIROU , RESTABELENCENDO CONEXAO ...");
 				}
 				stream = new BufferedInputStream(method.getResponseBodyAsStream());
-				IOutils.saveToFile(filename, stream, destiny, request);
+				IOutils.saveToFile(filename, stream, destination, request);
 			} else {
 				this.status = STATUS_NOT_INIT;
 				throw new Exception("LOGIN EXPIROU , RESTABELENCENDO CONEXAO ...");
