@@ -275,7 +275,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 				// Apresenta a imagem ao usuário e pede o código
 				ImageIcon icon = new ImageIcon(method2.getResponseBody());
 				JLabel label = new JLabel(Messages.message.getString("geral.whatIsInImage"), icon, JLabel.CENTER);
-				String x = JOptionPane.showInputDialog(label);
+				String codigo = JOptionPane.showInputDialog(label);
 				
 				
 				
@@ -286,7 +286,7 @@ public class HttpConnectorWalla extends HttpConnectorBaseWithForwarding {
 					String vPar = Forms.getInputValue(linha);
 					if ( nPar != null ) {
 						if ( nPar.equals("human_data") ) {
-							vPar = x;
+							vPar = codigo;
 						}
 						method3.addParameter(nPar, vPar);
 					}
