@@ -114,25 +114,25 @@ public class HttpConnectorOi extends HttpConnectorBase {
 		Header[] headers;
 		String htmlResponse;
 		if (!retorno.contains("logout_reason=failed")) {
-			GetMethod postInicio = new GetMethod("https://"+SERVER+"/mail/"+retorno);
-			postInicio.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
-			postInicio.addRequestHeader("Accept-Language", "pt-br");
-			postInicio.addRequestHeader("Accept-Encoding", "gzip, deflate");
-			postInicio.addRequestHeader("Connection", "keep-alive");
-			postInicio.addRequestHeader("Referer", referrer);
-			setCookies(postInicio);
+			GetMethod getInicio = new GetMethod("https://"+SERVER+"/mail/"+retorno);
+			getInicio.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
+			getInicio.addRequestHeader("Accept-Language", "pt-br");
+			getInicio.addRequestHeader("Accept-Encoding", "gzip, deflate");
+			getInicio.addRequestHeader("Connection", "keep-alive");
+			getInicio.addRequestHeader("Referer", referrer);
+			setCookies(getInicio);
 			try {
-				client.executeMethod(postInicio);
-				headers = postInicio.getResponseHeaders("Set-Cookie");
+				client.executeMethod(getInicio);
+				headers = getInicio.getResponseHeaders("Set-Cookie");
 				for (Header h: headers)
 					buildCookie(h);
-				htmlResponse = getResponseBodyAsString(postInicio);
+				htmlResponse = getResponseBodyAsString(getInicio);
 			} catch (IOException e) {
 				e.printStackTrace();
-				postInicio.releaseConnection();
+				getInicio.releaseConnection();
 				return false;
 			}  finally {
-				postInicio.releaseConnection();
+				getInicio.releaseConnection();
 			}
 			if (htmlResponse.indexOf("migracao.php?red=1") != -1) {
 				GetMethod getMigracao = new GetMethod("https://"+SERVER+"/mail/migracao.php?red=1");
