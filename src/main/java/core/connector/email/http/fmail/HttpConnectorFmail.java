@@ -46,7 +46,7 @@ public HttpConnectorFmail(ConnectionDetails connectionDetails) {
 		if(user.equals("") || passwd.equals(""))
 			throw new IllegalStateException("Cannot connect: user and password not specified.");
 		
-	    client.getParams().setParameter("http.useragent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; pt-BR; rv:1.9.0.6) Gecko/2009011913 Firefox/3.0.6");
+	    client.getParams().setParameter("http.useragent", USER_AGENT);
 	    post = new PostMethod("https://f-mail.net/atmail.php");
 	    /**
 	     * Adiciona campos ao HEADER.
