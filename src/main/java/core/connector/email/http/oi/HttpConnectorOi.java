@@ -16,6 +16,7 @@ import java.net.ProtocolException;
 import java.net.UnknownHostException;
 
 import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -162,7 +163,7 @@ public class HttpConnectorOi extends HttpConnectorBase {
 					getMigracao.releaseConnection();
 				}
 				GetMethod getMigracao2 = new GetMethod(retorno);
-				getMigracao2.getParams().setCookiePolicy("ignoreCookies");
+				getMigracao2.getParams().setCookiePolicy(CookiePolicy.IGNORE_COOKIES);
 				getMigracao2.addRequestHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application");
 				getMigracao2.addRequestHeader("Accept-Language", "pt-br");
 				getMigracao2.addRequestHeader("Accept-Encoding", "gzip, deflate");
