@@ -61,7 +61,7 @@ public class ThreadMerge extends ThreadBase {
 			String checksum;
 			// A missing checksum entry reads as 0, so that segment is then reported as corrupted.
 			for (int i = 1; i <= segmentCount; i++) {
-				checksum = (String) properties.getProperty("segment." + i + ".adler32",
+				checksum = properties.getProperty("segment." + i + ".adler32",
 						"0");
 				checksums.add(new Long(checksum));
 			}
