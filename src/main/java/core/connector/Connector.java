@@ -103,15 +103,14 @@ public abstract class Connector {
 			// happen once, after the whole queue. Turning off takes precedence over opening the
 			// file. closeAfterDownload is still checked afterwards.
 			if ((me.getNumberOfWorkingConnectors() + me.getNumberOfWaitingConnectors()) == 0) {
-				Configuration co = Configuration.getInstance();
-				if (error && co.isTurnOffOnError()) {
+				if (error && c.isTurnOffOnError()) {
 					OSFunctions.turnOff();
-				} else if (!error && co.isTurnOffAfterDownload()) {
+				} else if (!error && c.isTurnOffAfterDownload()) {
 					OSFunctions.turnOff();
-				} else if (co.getOpenFileAfterAllDownloads().trim().length() > 0) {
-					OSFunctions.openFile(co.getOpenFileAfterAllDownloads());
+				} else if (c.getOpenFileAfterAllDownloads().trim().length() > 0) {
+					OSFunctions.openFile(c.getOpenFileAfterAllDownloads());
 				}
-				if (co.isCloseAfterDownload()) {
+				if (c.isCloseAfterDownload()) {
 					System.exit(0);
 				}
 			}
