@@ -98,11 +98,11 @@ public abstract class Connector {
 			}			
 			doing = ConnectorStatus.FINISHED;								
 			listFilesGUI.setDownloadForwardingButtonEnable(true);
-			DownloadManager me = DownloadManager.getInstance();
+			DownloadManager manager = DownloadManager.getInstance();
 			// Runs only when no connector is working or waiting, so power-off, exit and open-file
 			// happen once, after the whole queue. Turning off takes precedence over opening the
 			// file. closeAfterDownload is still checked afterwards.
-			if ((me.getNumberOfWorkingConnectors() + me.getNumberOfWaitingConnectors()) == 0) {
+			if ((manager.getNumberOfWorkingConnectors() + manager.getNumberOfWaitingConnectors()) == 0) {
 				if (error && c.isTurnOffOnError()) {
 					OSFunctions.turnOff();
 				} else if (!error && c.isTurnOffAfterDownload()) {
@@ -115,7 +115,7 @@ public abstract class Connector {
 				}
 			}
 			// Not reached if System.exit ran above.
-			me.startNext();
+			manager.startNext();
 		}		
 	}
 		
