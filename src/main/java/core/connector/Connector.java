@@ -235,17 +235,17 @@ public abstract class Connector {
 		if (c.isTurnOffAfterDownload() || c.isCloseAfterDownload()) {
 			StringBuffer message = new StringBuffer("");
 			if (c.isTurnOffAfterDownload()) {
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.turnOffAfterDownload"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.turnOffAfterDownload")));
 			}
 			if (c.isTurnOffOnError()) {
 				if (message.length() > 0)
 					message.append("\n");
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.turnOffOnError"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.turnOffOnError")));
 			}
 			if (c.isCloseAfterDownload()) {
 				if (message.length() > 0)
 					message.append("\n");
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.closeAfterDownload"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.closeAfterDownload")));
 			}
 			MainSystray.guiFactory.getMessageDisplayer().displayWarningMessage(message.toString());
 		}
