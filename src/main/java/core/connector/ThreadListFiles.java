@@ -78,10 +78,10 @@ public class ThreadListFiles  extends ThreadBase {
 			// keepAlive false means the listing was cancelled, so the follow-up file and final
 			// messages are skipped.
 			if (keepAlive) {
-				Configuration configClone = Configuration.getInstance();
-				if (configClone.getOpenFileAfterListing().trim().length() > 0) {
+				Configuration config = Configuration.getInstance();
+				if (config.getOpenFileAfterListing().trim().length() > 0) {
 					// abre o arquivo configurado para apos a listagem
-					OSFunctions.openFile(configClone.getOpenFileAfterListing());
+					OSFunctions.openFile(config.getOpenFileAfterListing());
 
 				}
 
