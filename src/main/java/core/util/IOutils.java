@@ -64,9 +64,7 @@ public final class IOutils {
 		// Faz a leitura dos cabeçalhos do anexo salvando o "Content-Transfer-Encoding" e o nome do arquivo, 
 		// necessários para salvar o arquivo anexo no formato correto.
 		boolean headers = true, isDisposition = false;
-		// contentDisposition holds the Content-Transfer-Encoding value, for example "base64", not
-		// the disposition.
-		String contentDisposition = null, filename = null, boundary = null;
+		String contentTransferEncoding = null, filename = null, boundary = null;
 		
 		// Stops only once encoding, file name and attachment flag are all set; a boundary clears
 		// the encoding and the flag but keeps the file name. If the stream ends first, readLine
@@ -78,7 +76,7 @@ public final class IOutils {
 			
 			// Caso uma nova parte seja encontrada, apaga as informações de "Content-Transfer-Encoding" e "isDisposition".
 			if (header.startsWith("------=")) {
-				contentDisposition = null;
+				contentTransferEncoding = null;
 				isDisposition = false;
 				continue;
 			}
@@ -103,10 +101,10 @@ public final class IOutils {
 			// Caso a linha contenha a string "Content-Transfer-Encoding", salva o tipo de codificação a ser utilizada na leitura das linhas do 
 			// corpo do e-mail.
 			if (header.indexOf("Content-Transfer-Encoding: ") != -1) {
-				contentDisposition = header.substring(header.indexOf("Content-Transfer-Encoding: ") + "Content-Transfer-Encoding: ".length());
+				contentTransferEncoding = header.substring(header.indexOf("Content-Transfer-Encoding: ") + "Content-Transfer-Encoding: ".length());
 			}
 			// Se as variáveis constantes do cabeçalho não são nulas e "isDisposition == true", significa que já leu os cabeçalhos e pode passar para o próximo passo
-			if ((contentDisposition != null) && (filename != null) && (isDisposition))
+			if ((contentTransferEncoding != null) && (filename != null) && (isDisposition))
 				headers = false;
 		}
 		
@@ -132,7 +130,7 @@ public final class IOutils {
 		// Encodings are matched ignoring case. An unknown one throws after the output file was
 		// already created, leaving it empty.
 		try {
-			if (contentDisposition.equalsIgnoreCase("base64")) {
+			if (contentTransferEncoding.equalsIgnoreCase("base64")) {
 				Base64.Decoder base64 = Base64.getMimeDecoder();
 				// The base64 body ends at a blank line or at the next boundary line; that last line is
 				// counted below as well.
@@ -141,7 +139,7 @@ public final class IOutils {
 					writer.write(base64.decode(encoded));
 				}
 				progressDialog.addToCurrentFileSize(encoded.length() + 1);
-			} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
+			} else if (contentTransferEncoding.equalsIgnoreCase("quoted-printable")) {
 				QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 				try {
 					// Blank lines are text; the body ends at a "------=" line, a line of the mail's boundary
@@ -161,13 +159,13 @@ public final class IOutils {
 				} catch (DecoderException e) {
 					throw new IOException(e);
 				}
-			} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
+			} else if ((contentTransferEncoding.equalsIgnoreCase("uuencode")) || (contentTransferEncoding.equalsIgnoreCase("x-uuencode")) || (contentTransferEncoding.equalsIgnoreCase("x-uue"))) {
 				// Ends at a blank line or at the next boundary line, as base64 does.
 				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 					progressDialog.addToCurrentFileSize(encoded.length() + 1);
 					writer.write(decodeUULine(encoded));
 				}
-			} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
+			} else if (contentTransferEncoding.equalsIgnoreCase("x-YEnc")) {
 				// Ends at a blank line or at the next boundary line, as base64 does.
 				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true)) {
 					progressDialog.addToCurrentFileSize(encoded.length() + 1);
@@ -200,7 +198,7 @@ public final class IOutils {
 		// Faz a leitura dos cabeçalhos do anexo salvando o "Content-Transfer-Encoding" e o nome do arquivo, 
 		// necessários para salvar o arquivo anexo no formato correto.
 		boolean headers = true, isDisposition = false;
-		String contentDisposition = null, filename = null, boundary = null;
+		String contentTransferEncoding = null, filename = null, boundary = null;
 		
 		// Same header parsing as the progress version, without size counting.
 		while (headers) {
@@ -208,7 +206,7 @@ public final class IOutils {
 			
 			// Caso uma nova parte seja encontrada, apaga as informações de "Content-Transfer-Encoding" e "isDisposition".
 			if (header.startsWith("------=")) {
-				contentDisposition = null;
+				contentTransferEncoding = null;
 				isDisposition = false;
 				continue;
 			}
@@ -231,10 +229,10 @@ public final class IOutils {
 			// Caso a linha contenha a string "Content-Transfer-Encoding", salva o tipo de codificação a ser utilizada na leitura das linhas do 
 			// corpo do e-mail.
 			if (header.indexOf("Content-Transfer-Encoding: ") != -1) {
-				contentDisposition = header.substring(header.indexOf("Content-Transfer-Encoding: ") + "Content-Transfer-Encoding: ".length());
+				contentTransferEncoding = header.substring(header.indexOf("Content-Transfer-Encoding: ") + "Content-Transfer-Encoding: ".length());
 			}
 			// Se as variáveis constantes do cabeçalho não são nulas e "isDisposition == true", significa que já leu os cabeçalhos e pode passar para o próximo passo
-			if ((contentDisposition != null) && (filename != null) && (isDisposition))
+			if ((contentTransferEncoding != null) && (filename != null) && (isDisposition))
 				headers = false;
 		}
 		
@@ -250,13 +248,13 @@ public final class IOutils {
 		// Decodifica o corpo do arquivo e o salva em modo texto puro no disco.
 		String encoded;
 		try {
-			if (contentDisposition.equalsIgnoreCase("base64")) {
+			if (contentTransferEncoding.equalsIgnoreCase("base64")) {
 				Base64.Decoder base64 = Base64.getMimeDecoder();
 				// Same end rules as the progress version: a blank line, or for base64 also a boundary
 				// line.
 				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
 					writer.write(base64.decode(encoded));
-			} else if (contentDisposition.equalsIgnoreCase("quoted-printable")) {
+			} else if (contentTransferEncoding.equalsIgnoreCase("quoted-printable")) {
 				QuotedPrintableCodec quoted = new QuotedPrintableCodec();
 				try {
 					// Same line rules as the progress version.
@@ -270,10 +268,10 @@ public final class IOutils {
 				} catch (DecoderException e) {
 					throw new IOException(e);
 				}
-			} else if ((contentDisposition.equalsIgnoreCase("uuencode")) || (contentDisposition.equalsIgnoreCase("x-uuencode")) || (contentDisposition.equalsIgnoreCase("x-uue"))) {
+			} else if ((contentTransferEncoding.equalsIgnoreCase("uuencode")) || (contentTransferEncoding.equalsIgnoreCase("x-uuencode")) || (contentTransferEncoding.equalsIgnoreCase("x-uue"))) {
 				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
 					writer.write(decodeUULine(encoded));
-			} else if (contentDisposition.equalsIgnoreCase("x-YEnc")) {
+			} else if (contentTransferEncoding.equalsIgnoreCase("x-YEnc")) {
 				while (((encoded = reader.readLine()).length() != 0) && (encoded.startsWith("------=") != true))
 					writer.write(decodeYEncLine(encoded));
 			} else {
