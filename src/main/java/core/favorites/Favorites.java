@@ -159,16 +159,16 @@ public class Favorites {
 				pass = rsa.desencriptar(pass);
 				// The fifth field is the saved server code. POP3 uses it as an index for
 				// getServidorPop, HTTP passes it on, and FTP ignores it.
-				String host = str[4];
+				String serverCode = str[4];
 				
 				// Lines with any other type are skipped.
 				if (type.equals("POP3")) {
-					ServidorEmailPOP serverURL = ConnectorFactory.getServidorPop(Integer.parseInt(host));
-					ConnectionDetailsPOP conn = new ConnectionDetailsPOP(serverURL, user, pass);
+					ServidorEmailPOP server = ConnectorFactory.getServidorPop(Integer.parseInt(serverCode));
+					ConnectionDetailsPOP conn = new ConnectionDetailsPOP(server, user, pass);
 
 					mapFavorites.put(nick, conn);
 				}else if (type.equals("HTTP")) {
-					ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(host), user, pass, ConnectorType.HTTP);
+					ConnectionDetails conn = new ConnectionDetails(Integer.parseInt(serverCode), user, pass, ConnectorType.HTTP);
 
 					mapFavorites.put(nick, conn);
 				}else if(type.equals("FTP")) {
