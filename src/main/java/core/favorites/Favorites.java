@@ -127,12 +127,12 @@ public class Favorites {
 			out.write(conn.getServerCode() + ";");
 			
 			if( conn instanceof ConnectionDetailsFTP){
-				ConnectionDetailsFTP l = (ConnectionDetailsFTP)conn;
+				ConnectionDetailsFTP ftp = (ConnectionDetailsFTP)conn;
 				
-				out.write(l.getServerHost() + ";");
-				out.write(l.getServerPort() + ";");
+				out.write(ftp.getServerHost() + ";");
+				out.write(ftp.getServerPort() + ";");
 				// The path is the last field and has no trailing ';'.
-				out.write( l.getServerFilePath() + "");
+				out.write( ftp.getServerFilePath() + "");
 			}
 			
 			out.newLine();
@@ -151,15 +151,15 @@ public class Favorites {
 			// A line that fails to parse is skipped, so the lines after it still load.
 			try {
 				// An empty field, such as an empty FTP path, stays in its place.
-				String[] str = linha.split(";", -1);
-				String type = str[0];
-				String nick = str[1];
-				String user = str[2];
-				String pass = str[3];
+				String[] fields = linha.split(";", -1);
+				String type = fields[0];
+				String nick = fields[1];
+				String user = fields[2];
+				String pass = fields[3];
 				pass = rsa.desencriptar(pass);
 				// The fifth field is the saved server code. POP3 uses it as an index for
 				// getServidorPop, HTTP passes it on, and FTP ignores it.
-				String serverCode = str[4];
+				String serverCode = fields[4];
 				
 				// Lines with any other type are skipped.
 				if (type.equals("POP3")) {
@@ -173,9 +173,9 @@ public class Favorites {
 					mapFavorites.put(nick, conn);
 				}else if(type.equals("FTP")) {
 					// FTP lines carry three more fields: host, port and path.
-					String serverHost = str[5];
-					int serverPort = Integer.parseInt(str[6]);
-					String ftpDirectory = str[7];
+					String serverHost = fields[5];
+					int serverPort = Integer.parseInt(fields[6]);
+					String ftpDirectory = fields[7];
 					
 					ConnectionDetailsFTP conn = new ConnectionDetailsFTP(user, pass, serverHost, serverPort, ftpDirectory);
 					mapFavorites.put(nick, conn);
