@@ -83,14 +83,14 @@ public class FTPConnector extends Connector {
 	}
 
 	// ---------------------------------------------------------------------------------
-	public void getFile(DownloadableItem file, File localFile, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
+	public void getFile(DownloadableItem file, File toFolder, AbstractDownload download) throws IOException, ProtocolException, UnknownHostException, Exception {
 	// ---------------------------------------------------------------------------------
 		System.out.println("BAIXANDO ARQUIVO...");
 		// The name is resolved against the working directory set in connect(), so setting a new
 		// path only takes effect after reconnecting. Each transfer is closed and confirmed before
 		// the session takes the next.
 		BufferedInputStream input = new BufferedInputStream(ftp.get().retrieveFileStream(file.getFileName()));
-		IOutils.saveToFile(file.getFileName(), input, localFile, download);
+		IOutils.saveToFile(file.getFileName(), input, toFolder, download);
 		input.close();
 		ftp.get().completePendingCommand();
 	}
