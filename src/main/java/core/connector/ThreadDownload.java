@@ -59,7 +59,7 @@ public final class ThreadDownload extends ThreadBase {
 				connector.getFile(item, toFolder, downloadGUI);
 				
 				// -1 is UNKNOW_SIZE; the bytes actually received become the size.
-				if(downloadGUI.getFileSize()==-1){
+				if(downloadGUI.getFileSize()==DownloadableItem.UNKNOW_SIZE){
 					downloadGUI.setFileSize(downloadGUI.getCurrentFileSize());
 				}else{
 					downloadGUI.setCurrentFileSize(downloadGUI.getFileSize());

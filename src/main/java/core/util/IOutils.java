@@ -1,5 +1,7 @@
 package core.util;
 
+import core.connector.DownloadableItem;
+
 import gui.factory.ThreadUpdateProgressableGUI;
 import gui.factory.components.AbstractDownload;
 import gui.factory.components.AbstractProgressableGUI;
@@ -180,7 +182,7 @@ public final class IOutils {
 		}
 		// An unknown total (-1) takes the counted bytes as the total; otherwise the counter is set
 		// to the total so the bar ends full.
-		if (progressDialog.getFileSize() == -1)
+		if (progressDialog.getFileSize() == DownloadableItem.UNKNOW_SIZE)
 			progressDialog.setFileSize(progressDialog.getCurrentFileSize());
 		else 
 			progressDialog.setCurrentFileSize(progressDialog.getFileSize());

@@ -9,7 +9,7 @@ public class FTPDirectory extends DownloadableItem{
 	//---------------------------------------------------------------
 	public FTPDirectory(String nome) {
 	//---------------------------------------------------------------
-		super(nome, null, -1, Type.FOLDER);
+		super(nome, null, UNKNOW_SIZE, Type.FOLDER);
 	}
 	
 }
