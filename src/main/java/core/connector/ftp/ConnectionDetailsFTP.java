@@ -1,6 +1,7 @@
 package core.connector.ftp;
 
 import core.connector.ConnectionDetails;
+import core.connector.ConnectorFactory;
 import core.connector.ConnectorType;
 
 //-----------------------------------------------------------------
@@ -13,7 +14,7 @@ public class ConnectionDetailsFTP extends ConnectionDetails {
 	//-------------------------------------------------------------
 	public ConnectionDetailsFTP(String login, String senha, String serverHost, int serverPort, String serverFilePath) {
 	//-------------------------------------------------------------
-		super(0, login, senha, ConnectorType.FTP);
+		super(ConnectorFactory.FTP_CONNECTOR_CODE, login, senha, ConnectorType.FTP);
 		// The FTP details always pass 0 as the server code, so Favorites writes 0 in that field
 		// for FTP entries.
 		this.serverHost = serverHost;
