@@ -288,7 +288,7 @@ public abstract class Connector {
 		if (vo != null) {
 			
 			if(hashFileName.contains(vo.getFileName())){
-				vo.isDuplicated(true);
+				vo.setDuplicated(true);
 			}else{
 				hashFileName.add(vo.getFileName());
 			}

@@ -71,7 +71,7 @@ public class DownloadableItem implements Comparable {
 	 * Changes fileName in place, so later name lookups and comparisons see the prefix. Each call
 	 * adds it again.
 	 */
-	public void isDuplicated(boolean isDuplicated){
+	public void setDuplicated(boolean duplicated){
 		fileName = Messages.message.getString("geral.duplicate")+" - "+fileName;
 	}
 
