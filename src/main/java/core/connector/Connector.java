@@ -98,25 +98,24 @@ public abstract class Connector {
 			}			
 			doing = ConnectorStatus.FINISHED;								
 			listFilesGUI.setDownloadForwardingButtonEnable(true);
-			DownloadManager me = DownloadManager.getInstance();
+			DownloadManager manager = DownloadManager.getInstance();
 			// Runs only when no connector is working or waiting, so power-off, exit and open-file
 			// happen once, after the whole queue. Turning off takes precedence over opening the
 			// file. closeAfterDownload is still checked afterwards.
-			if ((me.getNumberOfWorkingConnectors() + me.getNumberOfWaitingConnectors()) == 0) {
-				Configuration co = Configuration.getInstance();
-				if (error && co.isTurnOffOnError()) {
+			if ((manager.getNumberOfWorkingConnectors() + manager.getNumberOfWaitingConnectors()) == 0) {
+				if (error && c.isTurnOffOnError()) {
 					OSFunctions.turnOff();
-				} else if (!error && co.isTurnOffAfterDownload()) {
+				} else if (!error && c.isTurnOffAfterDownload()) {
 					OSFunctions.turnOff();
-				} else if (co.getOpenFileAfterAllDownloads().trim().length() > 0) {
-					OSFunctions.openFile(co.getOpenFileAfterAllDownloads());
+				} else if (c.getOpenFileAfterAllDownloads().trim().length() > 0) {
+					OSFunctions.openFile(c.getOpenFileAfterAllDownloads());
 				}
-				if (co.isCloseAfterDownload()) {
+				if (c.isCloseAfterDownload()) {
 					System.exit(0);
 				}
 			}
 			// Not reached if System.exit ran above.
-			me.startNext();
+			manager.startNext();
 		}		
 	}
 		
@@ -236,17 +235,17 @@ public abstract class Connector {
 		if (c.isTurnOffAfterDownload() || c.isCloseAfterDownload()) {
 			StringBuffer message = new StringBuffer("");
 			if (c.isTurnOffAfterDownload()) {
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.turnOffAfterDownload"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.turnOffAfterDownload")));
 			}
 			if (c.isTurnOffOnError()) {
 				if (message.length() > 0)
 					message.append("\n");
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.turnOffOnError"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.turnOffOnError")));
 			}
 			if (c.isCloseAfterDownload()) {
 				if (message.length() > 0)
 					message.append("\n");
-				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), String.valueOf(Messages.message.getString("options.label.closeAfterDownload"))));
+				message.append(MessageFormat.format(Messages.message.getString("download.alert.optionActive"), Messages.message.getString("options.label.closeAfterDownload")));
 			}
 			MainSystray.guiFactory.getMessageDisplayer().displayWarningMessage(message.toString());
 		}
@@ -289,7 +288,7 @@ public abstract class Connector {
 		if (vo != null) {
 			
 			if(hashFileName.contains(vo.getFileName())){
-				vo.isDuplicated(true);
+				vo.setDuplicated(true);
 			}else{
 				hashFileName.add(vo.getFileName());
 			}
