@@ -4,6 +4,6 @@ import java.io.File;
 
 public interface AbstractSendEmail {
 	
-	public void confirmUpload(File paramsFile);
+	public void confirmUpload(File file);
 
 }
