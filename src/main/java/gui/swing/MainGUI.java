@@ -730,9 +730,9 @@ public final class MainGUI extends javax.swing.JFrame {
     public void changeTabbedPaneTitle(JPanel panel, String title) {
         // This holds the tab's index, which is -1 when the panel is not a tab of this pane. In
         // that case the title change is skipped, not treated as an error.
-        int tabCount = jTabbedPane1.indexOfComponent(panel);
-        if (tabCount != -1) {
-            jTabbedPane1.setTitleAt(tabCount, title);
+        int tabIndex = jTabbedPane1.indexOfComponent(panel);
+        if (tabIndex != -1) {
+            jTabbedPane1.setTitleAt(tabIndex, title);
         }
 
     }
