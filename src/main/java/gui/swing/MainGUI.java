@@ -281,8 +281,8 @@ public final class MainGUI extends javax.swing.JFrame {
         // hide without asking.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("OpenP2M");
-        // Style 1 is Font.BOLD and the size is 11 points.
-        setFont(new java.awt.Font("Arial Unicode MS", 1, 11));
+        // The size is 11 points.
+        setFont(new java.awt.Font("Arial Unicode MS", java.awt.Font.BOLD, 11));
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
                 formWindowClosing(evt);
