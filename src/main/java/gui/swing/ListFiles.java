@@ -940,7 +940,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         linha[0] = Boolean.FALSE;
         linha[1] = fileInfo;
         // A size of -1 means unknown and is shown as localized text instead of a formatted number.
-        if (fileInfo.getSize() != -1)
+        if (fileInfo.getSize() != DownloadableItem.UNKNOW_SIZE)
             linha[2] = Constantes.formatter.format(fileInfo.getSize());
         else
             linha[2] = Messages.message.getString("geral.unknown");
