@@ -833,8 +833,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         // picked.
         final JFileChooser fileChooser = new JFileChooser(configuration.getLastChoosenFolderDownload());
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        final int retorno = fileChooser.showOpenDialog(this);
-        switch (retorno) {
+        switch (fileChooser.showOpenDialog(this)) {
         case JFileChooser.CANCEL_OPTION:
             return;
         case JFileChooser.APPROVE_OPTION:
