@@ -521,7 +521,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * 
      * @param evt
      */
-    private void jTableProcessadosMouseClicked(final java.awt.event.MouseEvent evt) {
+    private void jTableProcessadosMouseClicked(final MouseEvent evt) {
         // Testa se o botão esquerdo foi pressionado
         if (evt.getButton() == MouseEvent.BUTTON1) {
             // Testa se o botão foi clicado duas vezes
@@ -583,7 +583,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * 
      * @param evt
      */
-    private void jTableAindaNaoProcessadosMouseClicked(final java.awt.event.MouseEvent evt) {
+    private void jTableAindaNaoProcessadosMouseClicked(final MouseEvent evt) {
         // Testa se o botão esquerdo foi pressionado
         if (evt.getButton() == MouseEvent.BUTTON1) {
             // Testa se o botão foi clicado duas vezes
@@ -639,7 +639,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * 
      * @param evt
      */
-    private void jButtonRefreshActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonRefreshActionPerformed(final ActionEvent evt) {
         this.refreshList();
     }
 
@@ -649,12 +649,12 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * @param evt
      *            event de clique no botao
      */
-    private void jButtonAddFavoritesActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonAddFavoritesActionPerformed(final ActionEvent evt) {
         // The favorites dialog is given this panel's connector.
         new FavoritesAdd(MainGUI.mainGUI, this.connector).setVisible(true);
     }
 
-    private void jTableProcessadosKeyPressed(final java.awt.event.KeyEvent evt) {
+    private void jTableProcessadosKeyPressed(final KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_SPACE) {
             // Every selected row flips on its own, so a mixed selection stays mixed, just
             // inverted. A null mark counts as unchecked.
@@ -671,7 +671,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         }
     }
 
-    private void jTableAindaNaoProcessadosKeyPressed(final java.awt.event.KeyEvent evt) {
+    private void jTableAindaNaoProcessadosKeyPressed(final KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_SPACE) {
             // Same per-row flip as the processed table. A null mark becomes TRUE.
             final int[] indicesSelecionados = this.jTableAindaNaoProcessados.getSelectedRows();
@@ -687,7 +687,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         }
     }
 
-    private void jCheckBoxSelecionaTodosInferiorActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jCheckBoxSelecionaTodosInferiorActionPerformed(final ActionEvent evt) {
         // Sets every row to the checkbox state instead of flipping each row, so rows checked by
         // hand follow the checkbox too.
         final boolean selecionado = this.jCheckBoxSelecionaTodosInferior.isSelected();
@@ -696,7 +696,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         }
     }
 
-    private void jButtonCancelarReenvioActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonCancelarReenvioActionPerformed(final ActionEvent evt) {
         // A no-op for connectors without forwarding, whose cancel button is already disabled.
         if (this.connector instanceof HttpConnectorBaseWithForwarding)
             ((HttpConnectorBaseWithForwarding) this.connector).stopForwarding();
@@ -707,7 +707,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * 
      * @param evt
      */
-    private void jButtonReenviarActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonReenviarActionPerformed(final ActionEvent evt) {
         // Testa se algum arquivo foi marcado para reenvio
         List<Email> arquivosParaDownload = new ArrayList<Email>();
 
@@ -769,7 +769,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
 
     }
 
-    private void jButtonProcessarNovamenteActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonProcessarNovamenteActionPerformed(final ActionEvent evt) {
         // Each call moves one marked row, so the loop ends only when a call finds none. For
         // example, 3 marked rows take 4 calls, and the last one returns false.
         while (sobeSelecionados(this.jTableProcessados, this.jTableAindaNaoProcessados) != false) {
@@ -779,7 +779,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         this.refreshNumberOfFiles();
     }
 
-    private void jButtonFecharActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonFecharActionPerformed(final ActionEvent evt) {
         // Listing and forwarding stop before the tab is removed, so this panel no longer receives
         // their updates.
         this.connector.stopListing();
@@ -793,7 +793,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         MainGUI.mainGUI.removePane(this);
     }
 
-    private void jButtonCancelarListagemActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonCancelarListagemActionPerformed(final ActionEvent evt) {
         // Only this button is disabled here. setButtonsStatus can enable it again.
         this.connector.stopListing();
         this.jButtonCancelarListagem.setEnabled(false);
@@ -804,7 +804,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
      * 
      * @param evt
      */
-    private void jButtonDonwloadActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jButtonDonwloadActionPerformed(final ActionEvent evt) {
         // Collects the marked items. A single marked folder aborts the whole request before any
         // download starts.
         final ArrayList arquivosParaDownload = new ArrayList();
@@ -857,7 +857,7 @@ public final class ListFiles extends JPanel implements AbstractListFiles
         }
     }
 
-    private void jCheckBoxSelecionaTodosSuperiorActionPerformed(final java.awt.event.ActionEvent evt) {
+    private void jCheckBoxSelecionaTodosSuperiorActionPerformed(final ActionEvent evt) {
         // Sets every row to the checkbox state, overriding individual marks.
         final boolean selecionado = this.jCheckBoxSelecionaTodosSuperior.isSelected();
         for (int i = 0; i < this.jTableAindaNaoProcessados.getRowCount(); i++) {
