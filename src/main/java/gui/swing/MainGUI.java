@@ -30,7 +30,7 @@ import resources.Messages;
  * Description : this is the class which is creating the main GUI
  *
  */
-public final class MainGUI extends javax.swing.JFrame {
+public final class MainGUI extends JFrame {
 
     private static final long serialVersionUID = 7404470820259234412L;
     private javax.swing.JButton jButtonHelp;
@@ -44,22 +44,22 @@ public final class MainGUI extends javax.swing.JFrame {
     private javax.swing.JMenu jMenuFile;
     private javax.swing.JMenu jMenuHelp;
     private javax.swing.JMenu jMenuTools;
-    private javax.swing.JMenuItem jMenuItemAbout;
-    private javax.swing.JMenuItem jMenuItemCleanHistory;
-    private javax.swing.JMenuItem jMenuItemCompareFiles;
-    private javax.swing.JMenuItem jMenuItemEncryptPassword;
-    private javax.swing.JMenuItem jMenuItemExit;
-    private javax.swing.JMenuItem jMenuItemFavoritesManager;
-    private javax.swing.JMenuItem jMenuItemFavoritesOpenAll;
-    private javax.swing.JMenuItem jMenuItemGenerateLogin;
-    private javax.swing.JMenuItem jMenuItemHelp;
-    private javax.swing.JMenuItem jMenuItemHowToHelp;
-    private javax.swing.JMenuItem jMenuItemLogin;
-    private javax.swing.JMenuItem jMenuItemMerge;
-    private javax.swing.JMenuItem jMenuItemOptions;
-    private javax.swing.JMenuItem jMenuItemRenameFiles;
-    private javax.swing.JMenuItem jMenuItemSplit;
-    private javax.swing.JMenuItem jMenuItemUpload;
+    private JMenuItem jMenuItemAbout;
+    private JMenuItem jMenuItemCleanHistory;
+    private JMenuItem jMenuItemCompareFiles;
+    private JMenuItem jMenuItemEncryptPassword;
+    private JMenuItem jMenuItemExit;
+    private JMenuItem jMenuItemFavoritesManager;
+    private JMenuItem jMenuItemFavoritesOpenAll;
+    private JMenuItem jMenuItemGenerateLogin;
+    private JMenuItem jMenuItemHelp;
+    private JMenuItem jMenuItemHowToHelp;
+    private JMenuItem jMenuItemLogin;
+    private JMenuItem jMenuItemMerge;
+    private JMenuItem jMenuItemOptions;
+    private JMenuItem jMenuItemRenameFiles;
+    private JMenuItem jMenuItemSplit;
+    private JMenuItem jMenuItemUpload;
     private javax.swing.JSeparator jSeparator1;
     /**
      * The field is static, so every MainGUI shares one tabbed pane, and each new MainGUI replaces
@@ -254,27 +254,27 @@ public final class MainGUI extends javax.swing.JFrame {
         jButtonHelp = new javax.swing.JButton();
         jMenuBar1 = new javax.swing.JMenuBar();
         jMenuFile = new javax.swing.JMenu();
-        jMenuItemLogin = new javax.swing.JMenuItem();
-        jMenuItemEncryptPassword = new javax.swing.JMenuItem();
-        jMenuItemUpload = new javax.swing.JMenuItem();
-        jMenuItemExit = new javax.swing.JMenuItem();
+        jMenuItemLogin = new JMenuItem();
+        jMenuItemEncryptPassword = new JMenuItem();
+        jMenuItemUpload = new JMenuItem();
+        jMenuItemExit = new JMenuItem();
         jMenuTools = new javax.swing.JMenu();
-        jMenuItemSplit = new javax.swing.JMenuItem();
-        jMenuItemMerge = new javax.swing.JMenuItem();
-        jMenuItemCompareFiles = new javax.swing.JMenuItem();
-        jMenuItemGenerateLogin = new javax.swing.JMenuItem();
-        jMenuItemRenameFiles = new javax.swing.JMenuItem();
+        jMenuItemSplit = new JMenuItem();
+        jMenuItemMerge = new JMenuItem();
+        jMenuItemCompareFiles = new JMenuItem();
+        jMenuItemGenerateLogin = new JMenuItem();
+        jMenuItemRenameFiles = new JMenuItem();
         jMenuFavorites = new javax.swing.JMenu();
-        jMenuItemFavoritesManager = new javax.swing.JMenuItem();
-        jMenuItemFavoritesOpenAll = new javax.swing.JMenuItem();
+        jMenuItemFavoritesManager = new JMenuItem();
+        jMenuItemFavoritesOpenAll = new JMenuItem();
         jSeparator1 = new javax.swing.JSeparator();
         jMenuConfigure = new javax.swing.JMenu();
-        jMenuItemOptions = new javax.swing.JMenuItem();
-        jMenuItemCleanHistory = new javax.swing.JMenuItem();
+        jMenuItemOptions = new JMenuItem();
+        jMenuItemCleanHistory = new JMenuItem();
         jMenuHelp = new javax.swing.JMenu();
-        jMenuItemAbout = new javax.swing.JMenuItem();
-        jMenuItemHelp = new javax.swing.JMenuItem();
-        jMenuItemHowToHelp = new javax.swing.JMenuItem();
+        jMenuItemAbout = new JMenuItem();
+        jMenuItemHelp = new JMenuItem();
+        jMenuItemHowToHelp = new JMenuItem();
 
         // Closing the window does nothing by itself, so the only way out is formWindowClosing,
         // which asks for confirmation. Under JFrame's default close operation the window would
