@@ -617,8 +617,8 @@ public final class Options extends javax.swing.JDialog
 		// writes the captured keystroke instead. Every shortcut field on this tab follows the same
 		// pattern.
 		jTextFieldShortcutLogin.setEditable(false);
-		jTextFieldShortcutLogin.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutLogin.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutLoginKeyPressed(evt);
 			}
 		});
@@ -627,8 +627,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelEncryptPassword.setText(Messages.message.getString("main.menu.file.encryptPassword"));
 
 		jTextFieldShortcutEncryptPassword.setEditable(false);
-		jTextFieldShortcutEncryptPassword.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutEncryptPassword.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutEncryptPasswordKeyPressed(evt);
 			}
 		});
@@ -637,8 +637,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelUploadFiles.setText(Messages.message.getString("main.menu.file.sendEmail"));
 
 		jTextFieldShortcutUploadFiles.setEditable(false);
-		jTextFieldShortcutUploadFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutUploadFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutUploadFilesKeyPressed(evt);
 			}
 		});
@@ -647,8 +647,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelExit.setText(Messages.message.getString("main.menu.file.exit"));
 
 		jTextFieldShortcutExit.setEditable(false);
-		jTextFieldShortcutExit.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutExit.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutExitKeyPressed(evt);
 			}
 		});
@@ -700,8 +700,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelSplitFiles.setText(Messages.message.getString("main.menu.tools.split"));
 
 		jTextFieldShortcutSplitFiles.setEditable(false);
-		jTextFieldShortcutSplitFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutSplitFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutSplitFilesKeyPressed(evt);
 			}
 		});
@@ -710,8 +710,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelMergeFiles.setText(Messages.message.getString("main.menu.tools.merge"));
 
 		jTextFieldShortcutMergeFiles.setEditable(false);
-		jTextFieldShortcutMergeFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutMergeFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutMergeFilesKeyPressed(evt);
 			}
 		});
@@ -720,8 +720,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelCompareFiles.setText(Messages.message.getString("main.menu.tools.compareFiles"));
 
 		jTextFieldShortcutCompareFiles.setEditable(false);
-		jTextFieldShortcutCompareFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutCompareFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutCompareFilesKeyPressed(evt);
 			}
 		});
@@ -730,8 +730,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelGenerateLogins.setText(Messages.message.getString("main.menu.tools.generateLogin"));
 
 		jTextFieldShortcutGenerateLogins.setEditable(false);
-		jTextFieldShortcutGenerateLogins.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutGenerateLogins.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutGenerateLoginsKeyPressed(evt);
 			}
 		});
@@ -740,8 +740,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelRenameFiles.setText(Messages.message.getString("main.menu.tools.renameFiles"));
 
 		jTextFieldShortcutRenameFiles.setEditable(false);
-		jTextFieldShortcutRenameFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutRenameFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutRenameFilesKeyPressed(evt);
 			}
 		});
@@ -803,8 +803,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelFavoritesManager.setText(Messages.message.getString("main.menu.favorites.manager"));
 
 		jTextFieldShortcutFavoritesManager.setEditable(false);
-		jTextFieldShortcutFavoritesManager.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutFavoritesManager.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutFavoritesManagerKeyPressed(evt);
 			}
 		});
@@ -813,8 +813,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelFavoritesOpenAll.setText(Messages.message.getString("main.menu.favorites.openAll"));
 
 		jTextFieldShortcutFavoritesOpenAll.setEditable(false);
-		jTextFieldShortcutFavoritesOpenAll.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutFavoritesOpenAll.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutFavoritesOpenAllKeyPressed(evt);
 			}
 		});
@@ -854,8 +854,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelOptions.setText(Messages.message.getString("main.menu.configure.options"));
 
 		jTextFieldShortcutOptions.setEditable(false);
-		jTextFieldShortcutOptions.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutOptions.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutOptionsKeyPressed(evt);
 			}
 		});
@@ -864,8 +864,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelCleanHistory.setText(Messages.message.getString("main.menu.configure.cleanHistory"));
 
 		jTextFieldShortcutCleanHistory.setEditable(false);
-		jTextFieldShortcutCleanHistory.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutCleanHistory.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutCleanHistoryKeyPressed(evt);
 			}
 		});
@@ -972,7 +972,7 @@ public final class Options extends javax.swing.JDialog
 	 * abrir o gerenciador de favoritos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutFavoritesManagerKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesManagerKeyPressed
+	private void jTextFieldShortcutFavoritesManagerKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesManagerKeyPressed
 		// This captures the keystroke in the same form and with the same last-key-wins rule as the
 		// login shortcut field.
 		this.jTextFieldShortcutFavoritesManager.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
@@ -983,7 +983,7 @@ public final class Options extends javax.swing.JDialog
 	 * abrir todos os favoritos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutFavoritesOpenAllKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
+	private void jTextFieldShortcutFavoritesOpenAllKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
 		this.jTextFieldShortcutFavoritesOpenAll.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
 
@@ -992,7 +992,7 @@ public final class Options extends javax.swing.JDialog
 	 * limpar o histórico de Downloads
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutCleanHistoryKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCleanHistoryKeyPressed
+	private void jTextFieldShortcutCleanHistoryKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCleanHistoryKeyPressed
 		this.jTextFieldShortcutCleanHistory.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutCleanHistoryKeyPressed
 
@@ -1089,7 +1089,7 @@ public final class Options extends javax.swing.JDialog
 	 * ir definir opções.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutOptionsKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutOptionsKeyPressed
+	private void jTextFieldShortcutOptionsKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutOptionsKeyPressed
 		// This captures the keystroke in the same form as the other shortcut fields, replacing any
 		// earlier text.
 		this.jTextFieldShortcutOptions.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
@@ -1100,7 +1100,7 @@ public final class Options extends javax.swing.JDialog
 	 * renomear os aquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutRenameFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutRenameFilesKeyPressed
+	private void jTextFieldShortcutRenameFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutRenameFilesKeyPressed
 		this.jTextFieldShortcutRenameFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutRenameFilesKeyPressed
 
@@ -1109,7 +1109,7 @@ public final class Options extends javax.swing.JDialog
 	 * gerar logins.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutGenerateLoginsKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutGenerateLoginsKeyPressed
+	private void jTextFieldShortcutGenerateLoginsKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutGenerateLoginsKeyPressed
 		this.jTextFieldShortcutGenerateLogins.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutGenerateLoginsKeyPressed
 
@@ -1118,7 +1118,7 @@ public final class Options extends javax.swing.JDialog
 	 * dividir aquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutSplitFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutSplitFilesKeyPressed
+	private void jTextFieldShortcutSplitFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutSplitFilesKeyPressed
 		this.jTextFieldShortcutSplitFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutSplitFilesKeyPressed
 
@@ -1127,7 +1127,7 @@ public final class Options extends javax.swing.JDialog
 	 * comparar arquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutCompareFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCompareFilesKeyPressed
+	private void jTextFieldShortcutCompareFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCompareFilesKeyPressed
 		this.jTextFieldShortcutCompareFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutCompareFilesKeyPressed
 
@@ -1136,7 +1136,7 @@ public final class Options extends javax.swing.JDialog
 	 * unir arquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutMergeFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutMergeFilesKeyPressed
+	private void jTextFieldShortcutMergeFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutMergeFilesKeyPressed
 		this.jTextFieldShortcutMergeFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutMergeFilesKeyPressed
 
@@ -1145,7 +1145,7 @@ public final class Options extends javax.swing.JDialog
 	 * sair do programa.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutExitKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutExitKeyPressed
+	private void jTextFieldShortcutExitKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutExitKeyPressed
 		this.jTextFieldShortcutExit.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutExitKeyPressed
 
@@ -1154,7 +1154,7 @@ public final class Options extends javax.swing.JDialog
 	 * enviar arquivos por e-mail.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutUploadFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutUploadFilesKeyPressed
+	private void jTextFieldShortcutUploadFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutUploadFilesKeyPressed
 		this.jTextFieldShortcutUploadFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutUploadFilesKeyPressed
 
@@ -1163,7 +1163,7 @@ public final class Options extends javax.swing.JDialog
 	 * encriptar senhas.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutEncryptPasswordKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutEncryptPasswordKeyPressed
+	private void jTextFieldShortcutEncryptPasswordKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutEncryptPasswordKeyPressed
 		this.jTextFieldShortcutEncryptPassword.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutEncryptPasswordKeyPressed
 
@@ -1172,7 +1172,7 @@ public final class Options extends javax.swing.JDialog
 	 * ir ao menu login.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutLoginKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutLoginKeyPressed
+	private void jTextFieldShortcutLoginKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutLoginKeyPressed
 		// KeyStroke.toString gives the AWT keystroke form, e.g. Ctrl+L becomes "ctrl pressed L"
 		// and a bare F5 becomes "pressed F5". Each press replaces the whole text, so the last key
 		// pressed wins. Pressing a modifier on its own also produces a keystroke for that modifier
