@@ -115,7 +115,7 @@ public final class Options extends javax.swing.JDialog
 				this.jComboBoxLanguage.setSelectedIndex(i);
 
 		//Insere os itens que aparecem na combobox de temas.
-		UIManager.LookAndFeelInfo[] installedLookAndFeels = javax.swing.UIManager.getInstalledLookAndFeels();
+		UIManager.LookAndFeelInfo[] installedLookAndFeels = UIManager.getInstalledLookAndFeels();
 		// If the stored theme class name matches none of the installed look-and-feels, no index is
 		// set below. The first item, selected automatically when it was added, then remains
 		// selected, and a later save replaces the stored theme with that first look-and-feel.
@@ -178,97 +178,97 @@ public final class Options extends javax.swing.JDialog
 	// <editor-fold defaultstate="collapsed" desc="Generated Code">
 	private void initComponents() {
 
-		jButtonSave = new javax.swing.JButton();
-		jTabbedPane1 = new javax.swing.JTabbedPane();
-		jPanelDownload = new javax.swing.JPanel();
-		jLabelNumberOfDownloadAttempts = new javax.swing.JLabel();
+		jButtonSave = new JButton();
+		jTabbedPane1 = new JTabbedPane();
+		jPanelDownload = new JPanel();
+		jLabelNumberOfDownloadAttempts = new JLabel();
 		// Download attempts range from 1 to 9999 in steps of 1. The default of 15 is replaced by
 		// the stored value in the constructor.
-		jSpinnerNumberOfDownloadAttempts = new javax.swing.JSpinner(new SpinnerNumberModel(15, 1, 9999, 1));
-		jLabelTimeBetweenDownloadAttempts = new javax.swing.JLabel();
+		jSpinnerNumberOfDownloadAttempts = new JSpinner(new SpinnerNumberModel(15, 1, 9999, 1));
+		jLabelTimeBetweenDownloadAttempts = new JLabel();
 		// The time between attempts ranges from 5 to 999. Its unit is whatever Configuration uses
 		// for getTimeBetweenAttempts.
-		jSpinnerTimeBetweenDownloadAttempts = new javax.swing.JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
-		jLabelNumberOfAccountsToSimultaneouslyDownload = new javax.swing.JLabel();
+		jSpinnerTimeBetweenDownloadAttempts = new JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
+		jLabelNumberOfAccountsToSimultaneouslyDownload = new JLabel();
 		// Simultaneous accounts range from 1 to 99 with a default of 3. The per-account spinner
 		// uses the same bounds.
-		jSpinnerNumberOfAccountsToSimultaneouslyDownload = new javax.swing.JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
-		jCheckBoxTurnOffAfterDownload = new javax.swing.JCheckBox();
-		jCheckBoxTurnOffOnError = new javax.swing.JCheckBox();
-		jCheckBoxCloseAfterDownload = new javax.swing.JCheckBox();
-		jCheckBoxBeepOnDownloadError = new javax.swing.JCheckBox();
-		jLabelOpenFileAfterEachDownload = new javax.swing.JLabel();
-		jTextFieldOpenFileAfterEachDownload = new javax.swing.JTextField();
-		jButtonBrowserOpenFileAfterEachDownload = new javax.swing.JButton();
-		jLabelOpenFileAfterListing = new javax.swing.JLabel();
-		jTextFieldOpenFileAfterListing = new javax.swing.JTextField();
-		jButtonBrowserOpenFileAfterListing = new javax.swing.JButton();
-		jTextFieldOpenFileAfterAllDownloads = new javax.swing.JTextField();
-		jLabelOpenFileAfterAllDownloads = new javax.swing.JLabel();
-		jButtonBrowserOpenFileAfterAllDownloads = new javax.swing.JButton();
-		jLabelNumberOfSimultaneousDownloadPerAccount = new javax.swing.JLabel();
+		jSpinnerNumberOfAccountsToSimultaneouslyDownload = new JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
+		jCheckBoxTurnOffAfterDownload = new JCheckBox();
+		jCheckBoxTurnOffOnError = new JCheckBox();
+		jCheckBoxCloseAfterDownload = new JCheckBox();
+		jCheckBoxBeepOnDownloadError = new JCheckBox();
+		jLabelOpenFileAfterEachDownload = new JLabel();
+		jTextFieldOpenFileAfterEachDownload = new JTextField();
+		jButtonBrowserOpenFileAfterEachDownload = new JButton();
+		jLabelOpenFileAfterListing = new JLabel();
+		jTextFieldOpenFileAfterListing = new JTextField();
+		jButtonBrowserOpenFileAfterListing = new JButton();
+		jTextFieldOpenFileAfterAllDownloads = new JTextField();
+		jLabelOpenFileAfterAllDownloads = new JLabel();
+		jButtonBrowserOpenFileAfterAllDownloads = new JButton();
+		jLabelNumberOfSimultaneousDownloadPerAccount = new JLabel();
 		// Downloads per account range from 1 to 99, the same bounds as the simultaneous-accounts
 		// spinner.
-		jSpinnerNumberOfSimultaneousDownloadPerAccount = new javax.swing.JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
-		jPanelConnection = new javax.swing.JPanel();
-		jLabelTimeout = new javax.swing.JLabel();
+		jSpinnerNumberOfSimultaneousDownloadPerAccount = new JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
+		jPanelConnection = new JPanel();
+		jLabelTimeout = new JLabel();
 		// The timeout ranges from 5 to 999 with a default of 10, the same bounds as the spinner
 		// for the time between attempts.
-		jSpinnerTimeout = new javax.swing.JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
-		jPanelProxy = new javax.swing.JPanel();
-		jPasswordFieldProxyPassword = new javax.swing.JPasswordField();
-		jTextFieldProxyUsername = new javax.swing.JTextField();
+		jSpinnerTimeout = new JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
+		jPanelProxy = new JPanel();
+		jPasswordFieldProxyPassword = new JPasswordField();
+		jTextFieldProxyUsername = new JTextField();
 		// The "#" pattern shows whole numbers without grouping separators, so the text stays
 		// parseable by Integer.parseInt in the save handler. For example, 3128 is shown as "3128",
 		// not "3,128".
-		jFormattedTextFieldProxyPort = new javax.swing.JFormattedTextField(new java.text.DecimalFormat("#"));
-		jTextFieldProxyHost = new javax.swing.JTextField();
-		jLabelProxyHost = new javax.swing.JLabel();
-		jLabelProxyPort = new javax.swing.JLabel();
-		jLabelProxyUsername = new javax.swing.JLabel();
-		jLabelProxyPassword = new javax.swing.JLabel();
-		jPanelMisc = new javax.swing.JPanel();
-		jComboBoxLanguage = new javax.swing.JComboBox<>();
-		jLabelLanguage = new javax.swing.JLabel();
-		jLabelTheme = new javax.swing.JLabel();
-		jComboBoxTheme = new javax.swing.JComboBox<>();
-		jCheckBoxUseSystrayIcon = new javax.swing.JCheckBox();
-		jScrollPane1 = new javax.swing.JScrollPane();
-		jPanelShortcuts = new javax.swing.JPanel();
+		jFormattedTextFieldProxyPort = new JFormattedTextField(new java.text.DecimalFormat("#"));
+		jTextFieldProxyHost = new JTextField();
+		jLabelProxyHost = new JLabel();
+		jLabelProxyPort = new JLabel();
+		jLabelProxyUsername = new JLabel();
+		jLabelProxyPassword = new JLabel();
+		jPanelMisc = new JPanel();
+		jComboBoxLanguage = new JComboBox<>();
+		jLabelLanguage = new JLabel();
+		jLabelTheme = new JLabel();
+		jComboBoxTheme = new JComboBox<>();
+		jCheckBoxUseSystrayIcon = new JCheckBox();
+		jScrollPane1 = new JScrollPane();
+		jPanelShortcuts = new JPanel();
 		/* Menu Arquivo */
-		jPanelMenuFile = new javax.swing.JPanel();
-		jLabelLogin = new javax.swing.JLabel();
-		jTextFieldShortcutLogin = new javax.swing.JTextField();
-		jLabelEncryptPassword = new javax.swing.JLabel();
-		jTextFieldShortcutEncryptPassword = new javax.swing.JTextField();
-		jLabelUploadFiles = new javax.swing.JLabel();
-		jTextFieldShortcutUploadFiles = new javax.swing.JTextField();
-		jLabelExit = new javax.swing.JLabel();
-		jTextFieldShortcutExit = new javax.swing.JTextField();
+		jPanelMenuFile = new JPanel();
+		jLabelLogin = new JLabel();
+		jTextFieldShortcutLogin = new JTextField();
+		jLabelEncryptPassword = new JLabel();
+		jTextFieldShortcutEncryptPassword = new JTextField();
+		jLabelUploadFiles = new JLabel();
+		jTextFieldShortcutUploadFiles = new JTextField();
+		jLabelExit = new JLabel();
+		jTextFieldShortcutExit = new JTextField();
 		/* Menu Ferramentas */
-		jPanelMenuTools = new javax.swing.JPanel();
-		jLabelSplitFiles = new javax.swing.JLabel();
-		jTextFieldShortcutSplitFiles = new javax.swing.JTextField();
-		jLabelMergeFiles = new javax.swing.JLabel();
-		jTextFieldShortcutMergeFiles = new javax.swing.JTextField();
-		jLabelCompareFiles = new javax.swing.JLabel();
-		jTextFieldShortcutCompareFiles = new javax.swing.JTextField();
-		jLabelGenerateLogins = new javax.swing.JLabel();
-		jTextFieldShortcutGenerateLogins = new javax.swing.JTextField();
-		jLabelRenameFiles = new javax.swing.JLabel();
-		jTextFieldShortcutRenameFiles = new javax.swing.JTextField();
+		jPanelMenuTools = new JPanel();
+		jLabelSplitFiles = new JLabel();
+		jTextFieldShortcutSplitFiles = new JTextField();
+		jLabelMergeFiles = new JLabel();
+		jTextFieldShortcutMergeFiles = new JTextField();
+		jLabelCompareFiles = new JLabel();
+		jTextFieldShortcutCompareFiles = new JTextField();
+		jLabelGenerateLogins = new JLabel();
+		jTextFieldShortcutGenerateLogins = new JTextField();
+		jLabelRenameFiles = new JLabel();
+		jTextFieldShortcutRenameFiles = new JTextField();
 		/* Menu Favoritos */
-		jPanelMenuFavorites = new javax.swing.JPanel();
-		jLabelFavoritesManager = new javax.swing.JLabel();
-		jTextFieldShortcutFavoritesManager = new javax.swing.JTextField();
-		jLabelFavoritesOpenAll = new javax.swing.JLabel();
-		jTextFieldShortcutFavoritesOpenAll = new javax.swing.JTextField();
+		jPanelMenuFavorites = new JPanel();
+		jLabelFavoritesManager = new JLabel();
+		jTextFieldShortcutFavoritesManager = new JTextField();
+		jLabelFavoritesOpenAll = new JLabel();
+		jTextFieldShortcutFavoritesOpenAll = new JTextField();
 		/* Menu Configurar */
-		jPanelMenuConfigure = new javax.swing.JPanel();
-		jLabelOptions = new javax.swing.JLabel();
-		jTextFieldShortcutOptions = new javax.swing.JTextField();
-		jLabelCleanHistory = new javax.swing.JLabel();
-		jTextFieldShortcutCleanHistory = new javax.swing.JTextField();
+		jPanelMenuConfigure = new JPanel();
+		jLabelOptions = new JLabel();
+		jTextFieldShortcutOptions = new JTextField();
+		jLabelCleanHistory = new JLabel();
+		jTextFieldShortcutCleanHistory = new JTextField();
 
 		// Closing with the title-bar button disposes the dialog without calling the save handler.
 		// Only jButtonSave writes values to the configuration.
@@ -1288,7 +1288,7 @@ public final class Options extends javax.swing.JDialog
 		this.configuracao.setLanguage(core.Constantes.locales[jComboBoxLanguage.getSelectedIndex()].getLanguage());
 
 		//Pega o tema selecionado para colocar na configuração do programa.
-		UIManager.LookAndFeelInfo[] installedLookAndFeels = javax.swing.UIManager.getInstalledLookAndFeels();
+		UIManager.LookAndFeelInfo[] installedLookAndFeels = UIManager.getInstalledLookAndFeels();
 		// The index read here addresses a freshly fetched look-and-feel array. It maps to the
 		// theme the user picked only while that array has the same length and order as the one
 		// used to fill the combo in the constructor. If the combo has no selection,
