@@ -38,11 +38,11 @@ public final class RecordingDisplayer implements AbstractMessageDisplayer {
 	public void displayWarningMessage(String message) { messages.add("warning:" + message); }
 	public void showException(Exception e) { messages.add("error:" + e.getMessage()); }
 
-	public AbstractDialogWithTime createDialogWithTime(String m, int t, String[] o, String i, String title, String tt) {
+	public AbstractDialogWithTime createDialogWithTime(String message, int messageType, String[] options, String initialOption, String title, String timeoutText) {
 		return null;
 	}
 
-	public AbstractDialogWithTime createDialogWithTime(String m, int t, int s, String[] o, String i, String title, String tt) {
+	public AbstractDialogWithTime createDialogWithTime(String message, int messageType, int timeout, String[] options, String initialOption, String title, String timeoutText) {
 		return null;
 	}
 }
