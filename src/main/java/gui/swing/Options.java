@@ -115,7 +115,7 @@ public final class Options extends javax.swing.JDialog
 				this.jComboBoxLanguage.setSelectedIndex(i);
 
 		//Insere os itens que aparecem na combobox de temas.
-		UIManager.LookAndFeelInfo[] installedLookAndFeels = javax.swing.UIManager.getInstalledLookAndFeels();
+		UIManager.LookAndFeelInfo[] installedLookAndFeels = UIManager.getInstalledLookAndFeels();
 		// If the stored theme class name matches none of the installed look-and-feels, no index is
 		// set below. The first item, selected automatically when it was added, then remains
 		// selected, and a later save replaces the stored theme with that first look-and-feel.
@@ -178,97 +178,97 @@ public final class Options extends javax.swing.JDialog
 	// <editor-fold defaultstate="collapsed" desc="Generated Code">
 	private void initComponents() {
 
-		jButtonSave = new javax.swing.JButton();
-		jTabbedPane1 = new javax.swing.JTabbedPane();
-		jPanelDownload = new javax.swing.JPanel();
-		jLabelNumberOfDownloadAttempts = new javax.swing.JLabel();
+		jButtonSave = new JButton();
+		jTabbedPane1 = new JTabbedPane();
+		jPanelDownload = new JPanel();
+		jLabelNumberOfDownloadAttempts = new JLabel();
 		// Download attempts range from 1 to 9999 in steps of 1. The default of 15 is replaced by
 		// the stored value in the constructor.
-		jSpinnerNumberOfDownloadAttempts = new javax.swing.JSpinner(new SpinnerNumberModel(15, 1, 9999, 1));
-		jLabelTimeBetweenDownloadAttempts = new javax.swing.JLabel();
+		jSpinnerNumberOfDownloadAttempts = new JSpinner(new SpinnerNumberModel(15, 1, 9999, 1));
+		jLabelTimeBetweenDownloadAttempts = new JLabel();
 		// The time between attempts ranges from 5 to 999. Its unit is whatever Configuration uses
 		// for getTimeBetweenAttempts.
-		jSpinnerTimeBetweenDownloadAttempts = new javax.swing.JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
-		jLabelNumberOfAccountsToSimultaneouslyDownload = new javax.swing.JLabel();
+		jSpinnerTimeBetweenDownloadAttempts = new JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
+		jLabelNumberOfAccountsToSimultaneouslyDownload = new JLabel();
 		// Simultaneous accounts range from 1 to 99 with a default of 3. The per-account spinner
 		// uses the same bounds.
-		jSpinnerNumberOfAccountsToSimultaneouslyDownload = new javax.swing.JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
-		jCheckBoxTurnOffAfterDownload = new javax.swing.JCheckBox();
-		jCheckBoxTurnOffOnError = new javax.swing.JCheckBox();
-		jCheckBoxCloseAfterDownload = new javax.swing.JCheckBox();
-		jCheckBoxBeepOnDownloadError = new javax.swing.JCheckBox();
-		jLabelOpenFileAfterEachDownload = new javax.swing.JLabel();
-		jTextFieldOpenFileAfterEachDownload = new javax.swing.JTextField();
-		jButtonBrowserOpenFileAfterEachDownload = new javax.swing.JButton();
-		jLabelOpenFileAfterListing = new javax.swing.JLabel();
-		jTextFieldOpenFileAfterListing = new javax.swing.JTextField();
-		jButtonBrowserOpenFileAfterListing = new javax.swing.JButton();
-		jTextFieldOpenFileAfterAllDownloads = new javax.swing.JTextField();
-		jLabelOpenFileAfterAllDownloads = new javax.swing.JLabel();
-		jButtonBrowserOpenFileAfterAllDownloads = new javax.swing.JButton();
-		jLabelNumberOfSimultaneousDownloadPerAccount = new javax.swing.JLabel();
+		jSpinnerNumberOfAccountsToSimultaneouslyDownload = new JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
+		jCheckBoxTurnOffAfterDownload = new JCheckBox();
+		jCheckBoxTurnOffOnError = new JCheckBox();
+		jCheckBoxCloseAfterDownload = new JCheckBox();
+		jCheckBoxBeepOnDownloadError = new JCheckBox();
+		jLabelOpenFileAfterEachDownload = new JLabel();
+		jTextFieldOpenFileAfterEachDownload = new JTextField();
+		jButtonBrowserOpenFileAfterEachDownload = new JButton();
+		jLabelOpenFileAfterListing = new JLabel();
+		jTextFieldOpenFileAfterListing = new JTextField();
+		jButtonBrowserOpenFileAfterListing = new JButton();
+		jTextFieldOpenFileAfterAllDownloads = new JTextField();
+		jLabelOpenFileAfterAllDownloads = new JLabel();
+		jButtonBrowserOpenFileAfterAllDownloads = new JButton();
+		jLabelNumberOfSimultaneousDownloadPerAccount = new JLabel();
 		// Downloads per account range from 1 to 99, the same bounds as the simultaneous-accounts
 		// spinner.
-		jSpinnerNumberOfSimultaneousDownloadPerAccount = new javax.swing.JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
-		jPanelConnection = new javax.swing.JPanel();
-		jLabelTimeout = new javax.swing.JLabel();
+		jSpinnerNumberOfSimultaneousDownloadPerAccount = new JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
+		jPanelConnection = new JPanel();
+		jLabelTimeout = new JLabel();
 		// The timeout ranges from 5 to 999 with a default of 10, the same bounds as the spinner
 		// for the time between attempts.
-		jSpinnerTimeout = new javax.swing.JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
-		jPanelProxy = new javax.swing.JPanel();
-		jPasswordFieldProxyPassword = new javax.swing.JPasswordField();
-		jTextFieldProxyUsername = new javax.swing.JTextField();
+		jSpinnerTimeout = new JSpinner(new SpinnerNumberModel(10, 5, 999, 1));
+		jPanelProxy = new JPanel();
+		jPasswordFieldProxyPassword = new JPasswordField();
+		jTextFieldProxyUsername = new JTextField();
 		// The "#" pattern shows whole numbers without grouping separators, so the text stays
 		// parseable by Integer.parseInt in the save handler. For example, 3128 is shown as "3128",
 		// not "3,128".
-		jFormattedTextFieldProxyPort = new javax.swing.JFormattedTextField(new java.text.DecimalFormat("#"));
-		jTextFieldProxyHost = new javax.swing.JTextField();
-		jLabelProxyHost = new javax.swing.JLabel();
-		jLabelProxyPort = new javax.swing.JLabel();
-		jLabelProxyUsername = new javax.swing.JLabel();
-		jLabelProxyPassword = new javax.swing.JLabel();
-		jPanelMisc = new javax.swing.JPanel();
-		jComboBoxLanguage = new javax.swing.JComboBox<>();
-		jLabelLanguage = new javax.swing.JLabel();
-		jLabelTheme = new javax.swing.JLabel();
-		jComboBoxTheme = new javax.swing.JComboBox<>();
-		jCheckBoxUseSystrayIcon = new javax.swing.JCheckBox();
-		jScrollPane1 = new javax.swing.JScrollPane();
-		jPanelShortcuts = new javax.swing.JPanel();
+		jFormattedTextFieldProxyPort = new JFormattedTextField(new java.text.DecimalFormat("#"));
+		jTextFieldProxyHost = new JTextField();
+		jLabelProxyHost = new JLabel();
+		jLabelProxyPort = new JLabel();
+		jLabelProxyUsername = new JLabel();
+		jLabelProxyPassword = new JLabel();
+		jPanelMisc = new JPanel();
+		jComboBoxLanguage = new JComboBox<>();
+		jLabelLanguage = new JLabel();
+		jLabelTheme = new JLabel();
+		jComboBoxTheme = new JComboBox<>();
+		jCheckBoxUseSystrayIcon = new JCheckBox();
+		jScrollPane1 = new JScrollPane();
+		jPanelShortcuts = new JPanel();
 		/* Menu Arquivo */
-		jPanelMenuFile = new javax.swing.JPanel();
-		jLabelLogin = new javax.swing.JLabel();
-		jTextFieldShortcutLogin = new javax.swing.JTextField();
-		jLabelEncryptPassword = new javax.swing.JLabel();
-		jTextFieldShortcutEncryptPassword = new javax.swing.JTextField();
-		jLabelUploadFiles = new javax.swing.JLabel();
-		jTextFieldShortcutUploadFiles = new javax.swing.JTextField();
-		jLabelExit = new javax.swing.JLabel();
-		jTextFieldShortcutExit = new javax.swing.JTextField();
+		jPanelMenuFile = new JPanel();
+		jLabelLogin = new JLabel();
+		jTextFieldShortcutLogin = new JTextField();
+		jLabelEncryptPassword = new JLabel();
+		jTextFieldShortcutEncryptPassword = new JTextField();
+		jLabelUploadFiles = new JLabel();
+		jTextFieldShortcutUploadFiles = new JTextField();
+		jLabelExit = new JLabel();
+		jTextFieldShortcutExit = new JTextField();
 		/* Menu Ferramentas */
-		jPanelMenuTools = new javax.swing.JPanel();
-		jLabelSplitFiles = new javax.swing.JLabel();
-		jTextFieldShortcutSplitFiles = new javax.swing.JTextField();
-		jLabelMergeFiles = new javax.swing.JLabel();
-		jTextFieldShortcutMergeFiles = new javax.swing.JTextField();
-		jLabelCompareFiles = new javax.swing.JLabel();
-		jTextFieldShortcutCompareFiles = new javax.swing.JTextField();
-		jLabelGenerateLogins = new javax.swing.JLabel();
-		jTextFieldShortcutGenerateLogins = new javax.swing.JTextField();
-		jLabelRenameFiles = new javax.swing.JLabel();
-		jTextFieldShortcutRenameFiles = new javax.swing.JTextField();
+		jPanelMenuTools = new JPanel();
+		jLabelSplitFiles = new JLabel();
+		jTextFieldShortcutSplitFiles = new JTextField();
+		jLabelMergeFiles = new JLabel();
+		jTextFieldShortcutMergeFiles = new JTextField();
+		jLabelCompareFiles = new JLabel();
+		jTextFieldShortcutCompareFiles = new JTextField();
+		jLabelGenerateLogins = new JLabel();
+		jTextFieldShortcutGenerateLogins = new JTextField();
+		jLabelRenameFiles = new JLabel();
+		jTextFieldShortcutRenameFiles = new JTextField();
 		/* Menu Favoritos */
-		jPanelMenuFavorites = new javax.swing.JPanel();
-		jLabelFavoritesManager = new javax.swing.JLabel();
-		jTextFieldShortcutFavoritesManager = new javax.swing.JTextField();
-		jLabelFavoritesOpenAll = new javax.swing.JLabel();
-		jTextFieldShortcutFavoritesOpenAll = new javax.swing.JTextField();
+		jPanelMenuFavorites = new JPanel();
+		jLabelFavoritesManager = new JLabel();
+		jTextFieldShortcutFavoritesManager = new JTextField();
+		jLabelFavoritesOpenAll = new JLabel();
+		jTextFieldShortcutFavoritesOpenAll = new JTextField();
 		/* Menu Configurar */
-		jPanelMenuConfigure = new javax.swing.JPanel();
-		jLabelOptions = new javax.swing.JLabel();
-		jTextFieldShortcutOptions = new javax.swing.JTextField();
-		jLabelCleanHistory = new javax.swing.JLabel();
-		jTextFieldShortcutCleanHistory = new javax.swing.JTextField();
+		jPanelMenuConfigure = new JPanel();
+		jLabelOptions = new JLabel();
+		jTextFieldShortcutOptions = new JTextField();
+		jLabelCleanHistory = new JLabel();
+		jTextFieldShortcutCleanHistory = new JTextField();
 
 		// Closing with the title-bar button disposes the dialog without calling the save handler.
 		// Only jButtonSave writes values to the configuration.
@@ -617,8 +617,8 @@ public final class Options extends javax.swing.JDialog
 		// writes the captured keystroke instead. Every shortcut field on this tab follows the same
 		// pattern.
 		jTextFieldShortcutLogin.setEditable(false);
-		jTextFieldShortcutLogin.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutLogin.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutLoginKeyPressed(evt);
 			}
 		});
@@ -627,8 +627,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelEncryptPassword.setText(Messages.message.getString("main.menu.file.encryptPassword"));
 
 		jTextFieldShortcutEncryptPassword.setEditable(false);
-		jTextFieldShortcutEncryptPassword.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutEncryptPassword.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutEncryptPasswordKeyPressed(evt);
 			}
 		});
@@ -637,8 +637,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelUploadFiles.setText(Messages.message.getString("main.menu.file.sendEmail"));
 
 		jTextFieldShortcutUploadFiles.setEditable(false);
-		jTextFieldShortcutUploadFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutUploadFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutUploadFilesKeyPressed(evt);
 			}
 		});
@@ -647,8 +647,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelExit.setText(Messages.message.getString("main.menu.file.exit"));
 
 		jTextFieldShortcutExit.setEditable(false);
-		jTextFieldShortcutExit.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutExit.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutExitKeyPressed(evt);
 			}
 		});
@@ -700,8 +700,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelSplitFiles.setText(Messages.message.getString("main.menu.tools.split"));
 
 		jTextFieldShortcutSplitFiles.setEditable(false);
-		jTextFieldShortcutSplitFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutSplitFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutSplitFilesKeyPressed(evt);
 			}
 		});
@@ -710,8 +710,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelMergeFiles.setText(Messages.message.getString("main.menu.tools.merge"));
 
 		jTextFieldShortcutMergeFiles.setEditable(false);
-		jTextFieldShortcutMergeFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutMergeFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutMergeFilesKeyPressed(evt);
 			}
 		});
@@ -720,8 +720,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelCompareFiles.setText(Messages.message.getString("main.menu.tools.compareFiles"));
 
 		jTextFieldShortcutCompareFiles.setEditable(false);
-		jTextFieldShortcutCompareFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutCompareFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutCompareFilesKeyPressed(evt);
 			}
 		});
@@ -730,8 +730,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelGenerateLogins.setText(Messages.message.getString("main.menu.tools.generateLogin"));
 
 		jTextFieldShortcutGenerateLogins.setEditable(false);
-		jTextFieldShortcutGenerateLogins.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutGenerateLogins.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutGenerateLoginsKeyPressed(evt);
 			}
 		});
@@ -740,8 +740,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelRenameFiles.setText(Messages.message.getString("main.menu.tools.renameFiles"));
 
 		jTextFieldShortcutRenameFiles.setEditable(false);
-		jTextFieldShortcutRenameFiles.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutRenameFiles.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutRenameFilesKeyPressed(evt);
 			}
 		});
@@ -803,8 +803,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelFavoritesManager.setText(Messages.message.getString("main.menu.favorites.manager"));
 
 		jTextFieldShortcutFavoritesManager.setEditable(false);
-		jTextFieldShortcutFavoritesManager.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutFavoritesManager.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutFavoritesManagerKeyPressed(evt);
 			}
 		});
@@ -813,8 +813,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelFavoritesOpenAll.setText(Messages.message.getString("main.menu.favorites.openAll"));
 
 		jTextFieldShortcutFavoritesOpenAll.setEditable(false);
-		jTextFieldShortcutFavoritesOpenAll.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutFavoritesOpenAll.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutFavoritesOpenAllKeyPressed(evt);
 			}
 		});
@@ -854,8 +854,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelOptions.setText(Messages.message.getString("main.menu.configure.options"));
 
 		jTextFieldShortcutOptions.setEditable(false);
-		jTextFieldShortcutOptions.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutOptions.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutOptionsKeyPressed(evt);
 			}
 		});
@@ -864,8 +864,8 @@ public final class Options extends javax.swing.JDialog
 		jLabelCleanHistory.setText(Messages.message.getString("main.menu.configure.cleanHistory"));
 
 		jTextFieldShortcutCleanHistory.setEditable(false);
-		jTextFieldShortcutCleanHistory.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
+		jTextFieldShortcutCleanHistory.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
 				jTextFieldShortcutCleanHistoryKeyPressed(evt);
 			}
 		});
@@ -972,7 +972,7 @@ public final class Options extends javax.swing.JDialog
 	 * abrir o gerenciador de favoritos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutFavoritesManagerKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesManagerKeyPressed
+	private void jTextFieldShortcutFavoritesManagerKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesManagerKeyPressed
 		// This captures the keystroke in the same form and with the same last-key-wins rule as the
 		// login shortcut field.
 		this.jTextFieldShortcutFavoritesManager.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
@@ -983,7 +983,7 @@ public final class Options extends javax.swing.JDialog
 	 * abrir todos os favoritos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutFavoritesOpenAllKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
+	private void jTextFieldShortcutFavoritesOpenAllKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
 		this.jTextFieldShortcutFavoritesOpenAll.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutFavoritesOpenAllKeyPressed
 
@@ -992,7 +992,7 @@ public final class Options extends javax.swing.JDialog
 	 * limpar o histórico de Downloads
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutCleanHistoryKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCleanHistoryKeyPressed
+	private void jTextFieldShortcutCleanHistoryKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCleanHistoryKeyPressed
 		this.jTextFieldShortcutCleanHistory.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutCleanHistoryKeyPressed
 
@@ -1089,7 +1089,7 @@ public final class Options extends javax.swing.JDialog
 	 * ir definir opções.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutOptionsKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutOptionsKeyPressed
+	private void jTextFieldShortcutOptionsKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutOptionsKeyPressed
 		// This captures the keystroke in the same form as the other shortcut fields, replacing any
 		// earlier text.
 		this.jTextFieldShortcutOptions.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
@@ -1100,7 +1100,7 @@ public final class Options extends javax.swing.JDialog
 	 * renomear os aquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutRenameFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutRenameFilesKeyPressed
+	private void jTextFieldShortcutRenameFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutRenameFilesKeyPressed
 		this.jTextFieldShortcutRenameFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutRenameFilesKeyPressed
 
@@ -1109,7 +1109,7 @@ public final class Options extends javax.swing.JDialog
 	 * gerar logins.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutGenerateLoginsKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutGenerateLoginsKeyPressed
+	private void jTextFieldShortcutGenerateLoginsKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutGenerateLoginsKeyPressed
 		this.jTextFieldShortcutGenerateLogins.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutGenerateLoginsKeyPressed
 
@@ -1118,7 +1118,7 @@ public final class Options extends javax.swing.JDialog
 	 * dividir aquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutSplitFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutSplitFilesKeyPressed
+	private void jTextFieldShortcutSplitFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutSplitFilesKeyPressed
 		this.jTextFieldShortcutSplitFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutSplitFilesKeyPressed
 
@@ -1127,7 +1127,7 @@ public final class Options extends javax.swing.JDialog
 	 * comparar arquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutCompareFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCompareFilesKeyPressed
+	private void jTextFieldShortcutCompareFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutCompareFilesKeyPressed
 		this.jTextFieldShortcutCompareFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutCompareFilesKeyPressed
 
@@ -1136,7 +1136,7 @@ public final class Options extends javax.swing.JDialog
 	 * unir arquivos.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutMergeFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutMergeFilesKeyPressed
+	private void jTextFieldShortcutMergeFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutMergeFilesKeyPressed
 		this.jTextFieldShortcutMergeFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutMergeFilesKeyPressed
 
@@ -1145,7 +1145,7 @@ public final class Options extends javax.swing.JDialog
 	 * sair do programa.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutExitKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutExitKeyPressed
+	private void jTextFieldShortcutExitKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutExitKeyPressed
 		this.jTextFieldShortcutExit.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutExitKeyPressed
 
@@ -1154,7 +1154,7 @@ public final class Options extends javax.swing.JDialog
 	 * enviar arquivos por e-mail.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutUploadFilesKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutUploadFilesKeyPressed
+	private void jTextFieldShortcutUploadFilesKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutUploadFilesKeyPressed
 		this.jTextFieldShortcutUploadFiles.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutUploadFilesKeyPressed
 
@@ -1163,7 +1163,7 @@ public final class Options extends javax.swing.JDialog
 	 * encriptar senhas.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutEncryptPasswordKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutEncryptPasswordKeyPressed
+	private void jTextFieldShortcutEncryptPasswordKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutEncryptPasswordKeyPressed
 		this.jTextFieldShortcutEncryptPassword.setText(KeyStroke.getKeyStrokeForEvent(evt).toString());
 	}//GEN-LAST:event_jTextFieldShortcutEncryptPasswordKeyPressed
 
@@ -1172,7 +1172,7 @@ public final class Options extends javax.swing.JDialog
 	 * ir ao menu login.
 	 * @param evt Evento do tipo KeyPressed.
 	 */
-	private void jTextFieldShortcutLoginKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutLoginKeyPressed
+	private void jTextFieldShortcutLoginKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextFieldShortcutLoginKeyPressed
 		// KeyStroke.toString gives the AWT keystroke form, e.g. Ctrl+L becomes "ctrl pressed L"
 		// and a bare F5 becomes "pressed F5". Each press replaces the whole text, so the last key
 		// pressed wins. Pressing a modifier on its own also produces a keystroke for that modifier
@@ -1288,7 +1288,7 @@ public final class Options extends javax.swing.JDialog
 		this.configuracao.setLanguage(core.Constantes.locales[jComboBoxLanguage.getSelectedIndex()].getLanguage());
 
 		//Pega o tema selecionado para colocar na configuração do programa.
-		UIManager.LookAndFeelInfo[] installedLookAndFeels = javax.swing.UIManager.getInstalledLookAndFeels();
+		UIManager.LookAndFeelInfo[] installedLookAndFeels = UIManager.getInstalledLookAndFeels();
 		// The index read here addresses a freshly fetched look-and-feel array. It maps to the
 		// theme the user picked only while that array has the same length and order as the one
 		// used to fill the combo in the constructor. If the combo has no selection,
