@@ -33,7 +33,7 @@ import resources.Messages;
  * Singleton panel that splits connectors into an in-progress list and a finished list. The right
  * side shows the progress of whichever connector is selected.
  */
-public class DownloadList extends javax.swing.JPanel implements AbstractDownloadList{
+public class DownloadList extends JPanel implements AbstractDownloadList{
     private static DownloadList downloadList = null;
     /**
      * Records whether the panel has been added to the main window. It is static because only one
