@@ -228,7 +228,7 @@ public final class RenameFiles extends JPanel {
 						.addContainerGap()
 						.add(layout
 								.createParallelGroup(GroupLayout.LEADING)
-								.add(org.jdesktop.layout.GroupLayout.TRAILING,
+								.add(GroupLayout.TRAILING,
 										layout.createSequentialGroup()
 												.add(layout
 														.createParallelGroup(GroupLayout.TRAILING)
@@ -245,9 +245,9 @@ public final class RenameFiles extends JPanel {
 																		.addPreferredGap(LayoutStyle.RELATED)
 																		.add(jButtonBroswe).addPreferredGap(LayoutStyle.RELATED)))
 												.add(10, 10, 10))
-								.add(org.jdesktop.layout.GroupLayout.TRAILING,
+								.add(GroupLayout.TRAILING,
 										layout.createSequentialGroup().add(jButtonClose).addContainerGap())))
-				.add(org.jdesktop.layout.GroupLayout.TRAILING,
+				.add(GroupLayout.TRAILING,
 						layout.createSequentialGroup().add(386, 386, 386).add(jLabelFiles, GroupLayout.DEFAULT_SIZE, 57, Short.MAX_VALUE).add(365, 365, 365))
 				.add(layout
 						.createSequentialGroup()
