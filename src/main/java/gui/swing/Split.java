@@ -125,18 +125,18 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 		jButtonBrowseFileIn.setText("Browse...");
 		jButtonBrowseFileIn.setText(Messages.message.getString("geral.browse"));
-		jButtonBrowseFileIn.addActionListener(new java.awt.event.ActionListener() {
+		jButtonBrowseFileIn.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonBrowseFileInActionPerformed(evt);
 			}
 		});
 
 		jButtonBrowseFolderOut.setText("Browse...");
 		jButtonBrowseFolderOut.setText(Messages.message.getString("geral.browse"));
-		jButtonBrowseFolderOut.addActionListener(new java.awt.event.ActionListener() {
+		jButtonBrowseFolderOut.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonBrowseFolderOutActionPerformed(evt);
 			}
 		});
@@ -166,9 +166,9 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		// as "0.01MB".
 		jTextFieldSegmentSize.setText(jSliderSegmentSize.getValue() / 100.0f
 				+ "MB");
-		jSliderSegmentSize.addChangeListener(new javax.swing.event.ChangeListener() {
+		jSliderSegmentSize.addChangeListener(new ChangeListener() {
 			@Override
-			public void stateChanged(javax.swing.event.ChangeEvent evt) {
+			public void stateChanged(ChangeEvent evt) {
 				jSliderSegmentSizeStateChanged(evt);
 			}
 		});
@@ -189,18 +189,18 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 		jButtonSplit.setText("Dividir");
 		jButtonSplit.setText(Messages.message.getString("splitMerge.button.split"));
-		jButtonSplit.addActionListener(new java.awt.event.ActionListener() {
+		jButtonSplit.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonSplitActionPerformed(evt);
 			}
 		});
 
 		jButtonCancel.setText("Cancelar");
 		jButtonCancel.setText(Messages.message.getString("geral.close"));
-		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
+		jButtonCancel.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonCancelActionPerformed(evt);
 			}
 		});
@@ -445,7 +445,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		setBounds((screenSize.width - 557) / 2, (screenSize.height - 338) / 2, 557, 338);
 	}// </editor-fold>//GEN-END:initComponents
 
-	private void jButtonSplitActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonSplitActionPerformed
+	private void jButtonSplitActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonSplitActionPerformed
 		// The input path is checked after trimming, so a path made only of blanks counts as empty.
 		// The output folder is not checked here.
 		if (jTextFieldFileIn.getText().trim().length() == 0) {
@@ -500,7 +500,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 	}// GEN-LAST:event_jButtonSplitActionPerformed
 
-	private void jButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonCancelActionPerformed
+	private void jButtonCancelActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonCancelActionPerformed
 		// threadSplit is null until Split has been pressed once. Clearing keepAlive asks the
 		// running split to stop, and the dialog closes either way.
 		if (this.threadSplit != null) {
@@ -510,7 +510,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		dispose();
 	}// GEN-LAST:event_jButtonCancelActionPerformed
 
-	private void jButtonBrowseFolderOutActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFolderOutActionPerformed
+	private void jButtonBrowseFolderOutActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFolderOutActionPerformed
 		Configuration config = Configuration.getInstance();
 		// Both choosers start at the same saved folder, which the file chooser also updates.
 		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
@@ -536,7 +536,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		}
 	}// GEN-LAST:event_jButtonBrowseFolderOutActionPerformed
 
-	private void jButtonBrowseFileInActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFileInActionPerformed
+	private void jButtonBrowseFileInActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFileInActionPerformed
 		Configuration config = Configuration.getInstance();
 		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
 		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -564,7 +564,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		}
 	}// GEN-LAST:event_jButtonBrowseFileInActionPerformed
 
-	private void jSliderSegmentSizeStateChanged(javax.swing.event.ChangeEvent evt) {// GEN-FIRST:event_jSliderSegmentSizeStateChanged
+	private void jSliderSegmentSizeStateChanged(ChangeEvent evt) {// GEN-FIRST:event_jSliderSegmentSizeStateChanged
 		// Converts slider units to the displayed text by dividing by 100. For example, 250 shows
 		// as "2.5MB".
 		this.jTextFieldSegmentSize.setText(this.jSliderSegmentSize.getValue() / 100.0f + "MB");
