@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -94,9 +95,8 @@ public class CompareFiles extends JDialog implements AbstractProgressableGUI {
 		jButtonCompare = new JButton();
 		jButtonClose = new JButton();
 
-		// 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window releases the dialog instead
-		// of hiding it.
-		setDefaultCloseOperation(2);
+		// Closing the window releases the dialog instead of hiding it.
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		// The literal text is replaced at once by the localized text on the next line. The same
 		// pattern repeats for the other labels and buttons.

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -64,8 +65,7 @@ public class EncryptPasswordGUI extends JDialog {
 		jTextFieldEncryptedPassword = new JTextField();
 		jButtonClose = new JButton();
 
-		// 2 is WindowConstants.DISPOSE_ON_CLOSE.
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		jLabelPassword.setText(Messages.message.getString("geral.password"));
 
