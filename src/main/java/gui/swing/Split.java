@@ -516,10 +516,10 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
 		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
-		// JFileChooser.APPROVE_OPTION is 0, so any other result means the dialog was cancelled or
+		// Any result other than JFileChooser.APPROVE_OPTION means the dialog was cancelled or
 		// closed. In that case the output folder goes back to the input file's parent folder, or
 		// to empty if no input file is chosen.
-		if (retour != 0) {
+		if (retour != JFileChooser.APPROVE_OPTION) {
 			if (this.jTextFieldFileIn.getText().length() != 0) {
 				File fileIn = new File(this.jTextFieldFileIn.getText());
 				this.jTextFieldFolderOut.setText(fileIn.getParentFile().getAbsolutePath());
@@ -543,7 +543,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
 		// Cancelling clears the input file, so Split will then refuse to run until a file is
 		// chosen again.
-		if (retour != 0) {
+		if (retour != JFileChooser.APPROVE_OPTION) {
 			this.jTextFieldFileIn.setText("");
 		} else {
 
