@@ -28,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.WindowConstants;
 
+import org.apache.commons.net.ftp.FTP;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
@@ -59,7 +60,7 @@ public class LoginGUI extends JDialog {
 		jLabelHost = new JLabel(Messages.message.getString("login.label.host"));
 		jTextFieldHost = new JTextField();
 		jLabelPort = new JLabel(Messages.message.getString("login.label.port"));
-		jSpinnerPort = new JSpinner(new SpinnerNumberModel(21, 1, 65535, 1));
+		jSpinnerPort = new JSpinner(new SpinnerNumberModel(FTP.DEFAULT_PORT, 1, 65535, 1));
 		jLabelFolder = new JLabel(Messages.message.getString("geral.folder"));
 		// The listing joins folder names to this path, so it starts and ends with "/".
 		jTextFieldFolder = new JTextField("/");
