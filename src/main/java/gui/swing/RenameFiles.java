@@ -356,8 +356,7 @@ public final class RenameFiles extends JPanel {
 		// becomes checked.
 		if (evt.getKeyCode() == KeyEvent.VK_SPACE) {
 			int[] selectedRows = jTableFiles.getSelectedRows();
-			int row = selectedRows.length;
-			for (int i = 0; i < row; i++) {
+			for (int i = 0; i < selectedRows.length; i++) {
 				Boolean value = (Boolean) jTableFiles.getValueAt(selectedRows[i], 0);
 				if ((value != null) && value)
 					jTableFiles.setValueAt(Boolean.FALSE, selectedRows[i], 0);
@@ -388,11 +387,7 @@ public final class RenameFiles extends JPanel {
 		int startLength = listedStart.length();
 		int endLength = listedEnd.length();
 
-		File oldFile = null;
-
-		for (File file : selectedFiles) {
-			oldFile = file;
-		
+		for (File oldFile : selectedFiles) {
 			String name = oldFile.getName();
 
 			// The old start and end lengths are those used when listing, whatever the fields hold
