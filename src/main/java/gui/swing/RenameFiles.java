@@ -405,7 +405,7 @@ public final class RenameFiles extends JPanel {
 				// failure, so files already renamed stay renamed and the rest are not attempted.
 				if(!oldFile.renameTo(newFile)) {
 					MainSystray.guiFactory.getMessageDisplayer().displayErrorMessage(
-							MessageFormat.format(Messages.exception.getString("renameFiles.couldNotRename"), String.valueOf(oldFile.getName())));
+							MessageFormat.format(Messages.exception.getString("renameFiles.couldNotRename"), oldFile.getName()));
 					return;
 				}
 			}
