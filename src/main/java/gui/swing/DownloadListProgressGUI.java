@@ -19,10 +19,10 @@ import resources.Messages;
 public class DownloadListProgressGUI extends javax.swing.JPanel implements AbstractProgressableGUI{
     private static final long serialVersionUID = 1L;
 
-    public DownloadListProgressGUI(ActionListener actionLister) {
+    public DownloadListProgressGUI(ActionListener actionListener) {
         initComponents();
         // The listener is attached after initComponents because the button is created there.
-        this.jButtonCancel.addActionListener(actionLister);        
+        this.jButtonCancel.addActionListener(actionListener);        
         setVisible(true);
     }
 
