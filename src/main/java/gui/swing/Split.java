@@ -513,9 +513,9 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 	private void jButtonBrowseFolderOutActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFolderOutActionPerformed
 		Configuration config = Configuration.getInstance();
 		// Both choosers start at the same saved folder, which the file chooser also updates.
-		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
-		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
+		JFileChooser selecteurFichier = new JFileChooser(config.getLastChoosenFolderSplit());
+		selecteurFichier.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		int retour = selecteurFichier.showOpenDialog(this);
 		// Any result other than JFileChooser.APPROVE_OPTION means the dialog was cancelled or
 		// closed. In that case the output folder goes back to the input file's parent folder, or
 		// to empty if no input file is chosen.
@@ -527,20 +527,20 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 				this.jTextFieldFolderOut.setText("");
 			}
 		} else {
-			this.jTextFieldFolderOut.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+			this.jTextFieldFolderOut.setText(selecteurFichier.getSelectedFile()
 					.getAbsolutePath());
 
 			// Only a folder that was actually chosen is remembered and saved.
-			config.setLastChoosenFolderSplit(fichierRepertoireAnneeDebut.getSelectedFile());
+			config.setLastChoosenFolderSplit(selecteurFichier.getSelectedFile());
 			config.saveConfiguration();
 		}
 	}// GEN-LAST:event_jButtonBrowseFolderOutActionPerformed
 
 	private void jButtonBrowseFileInActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFileInActionPerformed
 		Configuration config = Configuration.getInstance();
-		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
-		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
+		JFileChooser selecteurFichier = new JFileChooser(config.getLastChoosenFolderSplit());
+		selecteurFichier.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		int retour = selecteurFichier.showOpenDialog(this);
 		// Cancelling clears the input file, so Split will then refuse to run until a file is
 		// chosen again.
 		if (retour != JFileChooser.APPROVE_OPTION) {
@@ -549,17 +549,17 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 			// The parent of the chosen file, not the file itself, is remembered so the next
 			// chooser opens in that folder.
-			config.setLastChoosenFolderSplit(fichierRepertoireAnneeDebut.getSelectedFile().getParentFile()
+			config.setLastChoosenFolderSplit(selecteurFichier.getSelectedFile().getParentFile()
 					.getAbsoluteFile());
 			config.saveConfiguration();
 
 			// Folder output default is the parent folder if necessary
 			if (this.jTextFieldFolderOut.getText().length() == 0) {
-				this.jTextFieldFolderOut.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+				this.jTextFieldFolderOut.setText(selecteurFichier.getSelectedFile()
 						.getParentFile().getAbsolutePath());
 			}
 
-			this.jTextFieldFileIn.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+			this.jTextFieldFileIn.setText(selecteurFichier.getSelectedFile()
 					.getAbsolutePath());
 		}
 	}// GEN-LAST:event_jButtonBrowseFileInActionPerformed
