@@ -228,7 +228,7 @@ public final class RenameFiles extends JPanel {
 						.addContainerGap()
 						.add(layout
 								.createParallelGroup(GroupLayout.LEADING)
-								.add(org.jdesktop.layout.GroupLayout.TRAILING,
+								.add(GroupLayout.TRAILING,
 										layout.createSequentialGroup()
 												.add(layout
 														.createParallelGroup(GroupLayout.TRAILING)
@@ -245,9 +245,9 @@ public final class RenameFiles extends JPanel {
 																		.addPreferredGap(LayoutStyle.RELATED)
 																		.add(jButtonBroswe).addPreferredGap(LayoutStyle.RELATED)))
 												.add(10, 10, 10))
-								.add(org.jdesktop.layout.GroupLayout.TRAILING,
+								.add(GroupLayout.TRAILING,
 										layout.createSequentialGroup().add(jButtonClose).addContainerGap())))
-				.add(org.jdesktop.layout.GroupLayout.TRAILING,
+				.add(GroupLayout.TRAILING,
 						layout.createSequentialGroup().add(386, 386, 386).add(jLabelFiles, GroupLayout.DEFAULT_SIZE, 57, Short.MAX_VALUE).add(365, 365, 365))
 				.add(layout
 						.createSequentialGroup()
@@ -356,8 +356,7 @@ public final class RenameFiles extends JPanel {
 		// becomes checked.
 		if (evt.getKeyCode() == KeyEvent.VK_SPACE) {
 			int[] selectedRows = jTableFiles.getSelectedRows();
-			int row = selectedRows.length;
-			for (int i = 0; i < row; i++) {
+			for (int i = 0; i < selectedRows.length; i++) {
 				Boolean value = (Boolean) jTableFiles.getValueAt(selectedRows[i], 0);
 				if ((value != null) && value)
 					jTableFiles.setValueAt(Boolean.FALSE, selectedRows[i], 0);
@@ -388,11 +387,7 @@ public final class RenameFiles extends JPanel {
 		int startLength = listedStart.length();
 		int endLength = listedEnd.length();
 
-		File oldFile = null;
-
-		for (File file : selectedFiles) {
-			oldFile = file;
-		
+		for (File oldFile : selectedFiles) {
 			String name = oldFile.getName();
 
 			// The old start and end lengths are those used when listing, whatever the fields hold
@@ -410,7 +405,7 @@ public final class RenameFiles extends JPanel {
 				// failure, so files already renamed stay renamed and the rest are not attempted.
 				if(!oldFile.renameTo(newFile)) {
 					MainSystray.guiFactory.getMessageDisplayer().displayErrorMessage(
-							MessageFormat.format(Messages.exception.getString("renameFiles.couldNotRename"), String.valueOf(oldFile.getName())));
+							MessageFormat.format(Messages.exception.getString("renameFiles.couldNotRename"), oldFile.getName()));
 					return;
 				}
 			}

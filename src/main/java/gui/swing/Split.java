@@ -125,18 +125,18 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 		jButtonBrowseFileIn.setText("Browse...");
 		jButtonBrowseFileIn.setText(Messages.message.getString("geral.browse"));
-		jButtonBrowseFileIn.addActionListener(new java.awt.event.ActionListener() {
+		jButtonBrowseFileIn.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonBrowseFileInActionPerformed(evt);
 			}
 		});
 
 		jButtonBrowseFolderOut.setText("Browse...");
 		jButtonBrowseFolderOut.setText(Messages.message.getString("geral.browse"));
-		jButtonBrowseFolderOut.addActionListener(new java.awt.event.ActionListener() {
+		jButtonBrowseFolderOut.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonBrowseFolderOutActionPerformed(evt);
 			}
 		});
@@ -166,9 +166,9 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		// as "0.01MB".
 		jTextFieldSegmentSize.setText(jSliderSegmentSize.getValue() / 100.0f
 				+ "MB");
-		jSliderSegmentSize.addChangeListener(new javax.swing.event.ChangeListener() {
+		jSliderSegmentSize.addChangeListener(new ChangeListener() {
 			@Override
-			public void stateChanged(javax.swing.event.ChangeEvent evt) {
+			public void stateChanged(ChangeEvent evt) {
 				jSliderSegmentSizeStateChanged(evt);
 			}
 		});
@@ -189,18 +189,18 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 		jButtonSplit.setText("Dividir");
 		jButtonSplit.setText(Messages.message.getString("splitMerge.button.split"));
-		jButtonSplit.addActionListener(new java.awt.event.ActionListener() {
+		jButtonSplit.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonSplitActionPerformed(evt);
 			}
 		});
 
 		jButtonCancel.setText("Cancelar");
 		jButtonCancel.setText(Messages.message.getString("geral.close"));
-		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
+		jButtonCancel.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				jButtonCancelActionPerformed(evt);
 			}
 		});
@@ -445,7 +445,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		setBounds((screenSize.width - 557) / 2, (screenSize.height - 338) / 2, 557, 338);
 	}// </editor-fold>//GEN-END:initComponents
 
-	private void jButtonSplitActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonSplitActionPerformed
+	private void jButtonSplitActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonSplitActionPerformed
 		// The input path is checked after trimming, so a path made only of blanks counts as empty.
 		// The output folder is not checked here.
 		if (jTextFieldFileIn.getText().trim().length() == 0) {
@@ -500,7 +500,7 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 
 	}// GEN-LAST:event_jButtonSplitActionPerformed
 
-	private void jButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonCancelActionPerformed
+	private void jButtonCancelActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonCancelActionPerformed
 		// threadSplit is null until Split has been pressed once. Clearing keepAlive asks the
 		// running split to stop, and the dialog closes either way.
 		if (this.threadSplit != null) {
@@ -510,16 +510,16 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 		dispose();
 	}// GEN-LAST:event_jButtonCancelActionPerformed
 
-	private void jButtonBrowseFolderOutActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFolderOutActionPerformed
+	private void jButtonBrowseFolderOutActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFolderOutActionPerformed
 		Configuration config = Configuration.getInstance();
 		// Both choosers start at the same saved folder, which the file chooser also updates.
-		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
-		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
-		// JFileChooser.APPROVE_OPTION is 0, so any other result means the dialog was cancelled or
+		JFileChooser selecteurFichier = new JFileChooser(config.getLastChoosenFolderSplit());
+		selecteurFichier.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		int retour = selecteurFichier.showOpenDialog(this);
+		// Any result other than JFileChooser.APPROVE_OPTION means the dialog was cancelled or
 		// closed. In that case the output folder goes back to the input file's parent folder, or
 		// to empty if no input file is chosen.
-		if (retour != 0) {
+		if (retour != JFileChooser.APPROVE_OPTION) {
 			if (this.jTextFieldFileIn.getText().length() != 0) {
 				File fileIn = new File(this.jTextFieldFileIn.getText());
 				this.jTextFieldFolderOut.setText(fileIn.getParentFile().getAbsolutePath());
@@ -527,44 +527,44 @@ public class Split extends JDialog implements AbstractProgressableGUI {
 				this.jTextFieldFolderOut.setText("");
 			}
 		} else {
-			this.jTextFieldFolderOut.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+			this.jTextFieldFolderOut.setText(selecteurFichier.getSelectedFile()
 					.getAbsolutePath());
 
 			// Only a folder that was actually chosen is remembered and saved.
-			config.setLastChoosenFolderSplit(fichierRepertoireAnneeDebut.getSelectedFile());
+			config.setLastChoosenFolderSplit(selecteurFichier.getSelectedFile());
 			config.saveConfiguration();
 		}
 	}// GEN-LAST:event_jButtonBrowseFolderOutActionPerformed
 
-	private void jButtonBrowseFileInActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFileInActionPerformed
+	private void jButtonBrowseFileInActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonBrowseFileInActionPerformed
 		Configuration config = Configuration.getInstance();
-		JFileChooser fichierRepertoireAnneeDebut = new JFileChooser(config.getLastChoosenFolderSplit());
-		fichierRepertoireAnneeDebut.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		int retour = fichierRepertoireAnneeDebut.showOpenDialog(this);
+		JFileChooser selecteurFichier = new JFileChooser(config.getLastChoosenFolderSplit());
+		selecteurFichier.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		int retour = selecteurFichier.showOpenDialog(this);
 		// Cancelling clears the input file, so Split will then refuse to run until a file is
 		// chosen again.
-		if (retour != 0) {
+		if (retour != JFileChooser.APPROVE_OPTION) {
 			this.jTextFieldFileIn.setText("");
 		} else {
 
 			// The parent of the chosen file, not the file itself, is remembered so the next
 			// chooser opens in that folder.
-			config.setLastChoosenFolderSplit(fichierRepertoireAnneeDebut.getSelectedFile().getParentFile()
+			config.setLastChoosenFolderSplit(selecteurFichier.getSelectedFile().getParentFile()
 					.getAbsoluteFile());
 			config.saveConfiguration();
 
 			// Folder output default is the parent folder if necessary
 			if (this.jTextFieldFolderOut.getText().length() == 0) {
-				this.jTextFieldFolderOut.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+				this.jTextFieldFolderOut.setText(selecteurFichier.getSelectedFile()
 						.getParentFile().getAbsolutePath());
 			}
 
-			this.jTextFieldFileIn.setText(fichierRepertoireAnneeDebut.getSelectedFile()
+			this.jTextFieldFileIn.setText(selecteurFichier.getSelectedFile()
 					.getAbsolutePath());
 		}
 	}// GEN-LAST:event_jButtonBrowseFileInActionPerformed
 
-	private void jSliderSegmentSizeStateChanged(javax.swing.event.ChangeEvent evt) {// GEN-FIRST:event_jSliderSegmentSizeStateChanged
+	private void jSliderSegmentSizeStateChanged(ChangeEvent evt) {// GEN-FIRST:event_jSliderSegmentSizeStateChanged
 		// Converts slider units to the displayed text by dividing by 100. For example, 250 shows
 		// as "2.5MB".
 		this.jTextFieldSegmentSize.setText(this.jSliderSegmentSize.getValue() / 100.0f + "MB");
